@@ -1,0 +1,7 @@
+package de.dravolor.informationapp;
+
+/**
+ * Declares no members.
+ */
+public class DataBindingInfo {
+}
