@@ -1,29 +1,18 @@
 package de.dravolor.informationapp;
 
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.LocalDate;
-
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,20 +66,7 @@ public class AppStart {
         String argument = words.length > 1 ? words[1] : "";
         switch (words[0]) {
             case "tap":
-                View view = find(root(), argument);
-                if (view == null) {
-                    throw new IllegalArgumentException("Nothing shows '" + argument + "'");
-                }
-                if (view.getParent() instanceof AdapterView) {
-                    AdapterView<?> list = (AdapterView<?>) view.getParent();
-                    int position = list.getPositionForView(view);
-                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                    break;
-                }
-                while (!view.isClickable() && view.getParent() instanceof View) {
-                    view = (View) view.getParent();
-                }
-                view.performClick();
+                Host.tap(root(), argument);
                 break;
             case "type":
                 String[] idAndText = argument.split(" ", 2);
@@ -106,7 +82,7 @@ public class AppStart {
                 activity.findViewById(R.id.floatingactionbutton_roomoccupancy_datepicker).performClick();
                 Host.settle();
                 LocalDate date = LocalDate.parse(argument);
-                DatePickerDialog dialog = (DatePickerDialog) dialog(activity.getSupportFragmentManager());
+                DatePickerDialog dialog = (DatePickerDialog) Host.dialog(activity.getSupportFragmentManager());
                 dialog.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
                 break;
@@ -127,60 +103,15 @@ public class AppStart {
         }
     }
 
-    /** The dialog that shows, else the activity's window. */
     private View root() {
-        Dialog dialog = dialog(activity.getSupportFragmentManager());
-        return dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
-    }
-
-    private static Dialog dialog(FragmentManager fragments) {
-        for (Fragment fragment : fragments.getFragments()) {
-            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
-                    && ((DialogFragment) fragment).getDialog().isShowing()) {
-                return ((DialogFragment) fragment).getDialog();
-            }
-            Dialog dialog = dialog(fragment.getChildFragmentManager());
-            if (dialog != null) {
-                return dialog;
-            }
-        }
-        return null;
-    }
-
-    /** The last view that shows the text: the screen's content comes after the toolbar's title. */
-    private static View find(View view, String text) {
-        if (view instanceof ViewGroup) {
-            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        return null;
+        return Host.root(activity);
     }
 
     private void print(String step) {
         System.out.println("=== after: " + step);
-        StringBuilder texts = new StringBuilder();
-        collect(root(), texts);
-        System.out.print(texts);
+        for (String text : Host.texts(root())) {
+            System.out.println("  " + text.replace("\n", " | "));
+        }
     }
 
-    private static void collect(View view, StringBuilder texts) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-            texts.append("  ").append(((TextView) view).getText().toString().replace("\n", " | ")).append('\n');
-        }
-        if (view instanceof WebView) {
-            texts.append("  [web page asked for: ").append(shadowOf((WebView) view).getLastLoadedUrl()).append("]\n");
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
 }

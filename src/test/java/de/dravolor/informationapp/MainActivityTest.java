@@ -1,43 +1,33 @@
 package de.dravolor.informationapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
 import androidx.navigation.Navigation;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import static org.robolectric.Shadows.shadowOf;
-import android.os.Looper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     @Test
     public void startsOnRoomOccupancyAndNavigatesToCanteenAndSettings() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
-
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.settle();
         TextView title = activity.findViewById(R.id.textview_main_toolbartitle);
-        assertTrue(title.getText().toString(), title.getText().toString().startsWith("Iserlohn, "));
-        assertEquals(R.id.compactRoomFragment, Navigation.findNavController(activity, R.id.fragment_navigationhost).getCurrentDestination().getId());
 
-        BottomNavigationView bottom = activity.findViewById(R.id.bottomnavigation_main);
-        bottom.setSelectedItemId(R.id.canteenFragment);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.compactRoomFragment, Navigation.findNavController(activity, R.id.fragment_navigationhost).getCurrentDestination().getId());
+        assertEquals("Iserlohn, " + String.format("%1$td.%1$tm.%1$tY", VpisData.TODAY), title.getText().toString());
+
+        Host.tap(activity.getWindow().getDecorView(), "Mensa");
         assertEquals("Mensa", title.getText().toString());
 
-        bottom.setSelectedItemId(R.id.settingsPreferenceFragment);
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.tap(activity.getWindow().getDecorView(), "Einstellungen");
         assertEquals("Einstellungen", title.getText().toString());
+        assertEquals(R.id.settingsPreferenceFragment, Navigation.findNavController(activity, R.id.fragment_navigationhost).getCurrentDestination().getId());
     }
 }
