@@ -26,6 +26,7 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.model.WorkSpec;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -74,13 +75,17 @@ public final class Host {
         return Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
     }
 
-    /** WorkManager as its provider starts it in an app, with the default configuration. */
-    public static void workManager() {
-        try {
-            WorkManagerImpl.getInstance(app());
-        } catch (IllegalStateException notStarted) {
-            WorkManagerImpl.initialize(app(), new Configuration.Builder().build());
+    /**
+     * WorkManager as its provider starts it in a new app process, with the default configuration:
+     * the instance of an earlier test's app is dropped first.
+     */
+    public static void workManager() throws ReflectiveOperationException {
+        for (String instance : new String[] {"sDefaultInstance", "sDelegatedInstance"}) {
+            Field field = WorkManagerImpl.class.getDeclaredField(instance);
+            field.setAccessible(true);
+            field.set(null, null);
         }
+        WorkManagerImpl.initialize(app(), new Configuration.Builder().build());
     }
 
     public static void grantCalendar() {
