@@ -25,7 +25,11 @@ import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.model.WorkSpec;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -71,6 +75,30 @@ public final class Host {
     }
 
     /** The calendar provider stand-in, registered under CalendarContract's authority. */
+    /**
+     * Runs the job while every http request gets the body as its XML answer, as from a server that
+     * answers otherwise than the VPIS replacement.
+     */
+    public static void withAnswer(String body, Runnable job) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/xml");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        try {
+            job.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            server.stop(0);
+        }
+    }
+
     public static CalendarProvider calendar() {
         return Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
     }

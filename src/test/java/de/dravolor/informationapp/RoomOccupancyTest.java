@@ -13,15 +13,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
-import com.sun.net.httpserver.HttpServer;
-
 import de.dravolor.informationapp.feature.roomoccupancy.data.WebsiteParser;
 import de.dravolor.informationapp.feature.roomoccupancy.model.Room;
 import de.dravolor.informationapp.feature.roomoccupancy.viewmodel.RepositoryListener;
 import de.dravolor.informationapp.util.Text;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.Arrays;
@@ -130,23 +126,8 @@ public class RoomOccupancyTest {
         assertEquals(Text.ROOMOCCUPANCY_ERROR_NOENTRIESFOUND, parse("Is", TODAY.plusDays(2)).error);
 
         // a server whose vpisapp document lacks the locationsearch link
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = "<vpisapp><version>1.0</version></vpisapp>".getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "text/xml");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-        try {
-            assertEquals("Tag 'locationsearch' is empty", parse("Is", TODAY).error);
-        } finally {
-            System.setProperty("http.proxyPort", port);
-            server.stop(0);
-        }
+        Host.withAnswer("<vpisapp><version>1.0</version></vpisapp>",
+                () -> assertEquals("Tag 'locationsearch' is empty", parse("Is", TODAY).error));
     }
 
     private static Result parse(String location, LocalDate date) {

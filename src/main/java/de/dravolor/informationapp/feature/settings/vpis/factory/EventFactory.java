@@ -196,6 +196,7 @@ public class EventFactory {
             int minute = Integer.valueOf(result[1].substring(2, 4));
 
             java.util.Calendar dateTimeCalendar = java.util.Calendar.getInstance();
+            dateTimeCalendar.clear();
             dateTimeCalendar.set(year, month, day, hour, minute);
             millis = dateTimeCalendar.getTimeInMillis();
         }
