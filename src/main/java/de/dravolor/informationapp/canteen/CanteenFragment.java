@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 
 import de.dravolor.informationapp.R;
 import de.dravolor.informationapp.settings.model.StorageManager;
-import de.dravolor.informationapp.settings.model.location.Location;
+import de.dravolor.informationapp.feature.settings.location.model.Location;
 import de.dravolor.informationapp.util.Helper;
 
 /**

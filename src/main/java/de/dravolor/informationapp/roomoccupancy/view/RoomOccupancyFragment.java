@@ -25,7 +25,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import de.dravolor.informationapp.R;
 import de.dravolor.informationapp.roomoccupancy.viewmodel.RoomOccupancyViewModel;
 import de.dravolor.informationapp.settings.model.StorageManager;
-import de.dravolor.informationapp.settings.model.location.Location;
+import de.dravolor.informationapp.feature.settings.location.model.Location;
 import de.dravolor.informationapp.util.Divider;
 import de.dravolor.informationapp.util.Helper;
 import de.dravolor.informationapp.util.Text;

@@ -1,5 +1,6 @@
 package de.dravolor.informationapp.settings.model;
 
+import de.dravolor.informationapp.feature.settings.vpis.model.Calendar;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;

@@ -6,10 +6,11 @@ import android.content.SharedPreferences;
 import androidx.preference.PreferenceManager;
 
 import de.dravolor.informationapp.R;
-import de.dravolor.informationapp.settings.model.lectureplan.calendar.Calendar;
+import de.dravolor.informationapp.feature.settings.vpis.model.Calendar;
+import de.dravolor.informationapp.feature.settings.vpis.model.User;
 import de.dravolor.informationapp.settings.model.lectureplan.semesterurl.SemesterUrl;
-import de.dravolor.informationapp.settings.model.location.Location;
-import de.dravolor.informationapp.settings.model.version.AppVersion;
+import de.dravolor.informationapp.feature.settings.location.model.Location;
+import de.dravolor.informationapp.feature.settings.miscellaneous.model.Version;
 import de.dravolor.informationapp.util.Config;
 
 /**
@@ -100,15 +101,15 @@ public final class StorageManager {
      * App version
      */
 
-    public static AppVersion fetchInstalledAppVersion(Context context) {
+    public static Version fetchInstalledAppVersion(Context context) {
         // App version and semester URL share the general settings file. NO_DATA ("-") is returned
         // when nothing has been stored yet.
         SharedPreferences preferences = context.getSharedPreferences(Config.GENERAL_FILE_SETTINGS.toString(), Context.MODE_PRIVATE);
         String versionName = preferences.getString(Config.SETTINGS_APPVERSION_LATEST.toString(), NO_DATA);
-        return new AppVersion(context, versionName);
+        return new Version(context, versionName);
     }
 
-    public static void persistInstalledAppVersion(Context context, AppVersion appVersion) {
+    public static void persistInstalledAppVersion(Context context, Version appVersion) {
         SharedPreferences preferences = context.getSharedPreferences(Config.GENERAL_FILE_SETTINGS.toString(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(Config.SETTINGS_APPVERSION_LATEST.toString(), appVersion.getLatestVersion());

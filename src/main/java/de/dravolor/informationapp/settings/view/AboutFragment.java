@@ -1,6 +1,8 @@
 package de.dravolor.informationapp.settings.view;
 
 import android.os.Bundle;
+
+import androidx.activity.OnBackPressedCallback;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,9 +57,11 @@ public class AboutFragment extends Fragment {
         AboutFragment fragment = this;
         // Tied to the view lifecycle, so the callback is dropped when the view is destroyed.
         // Returning true consumes the back press.
-        getActivity().addOnBackPressedCallback(getViewLifecycleOwner(), () -> {
-            fragment.navController.navigateUp();
-            return true;
+        getActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                fragment.navController.navigateUp();
+            }
         });
 
         setVersion();

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+
+import androidx.activity.OnBackPressedCallback;
 import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,7 +41,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import de.dravolor.informationapp.CustomSnackbar;
 import de.dravolor.informationapp.R;
 import de.dravolor.informationapp.settings.model.StorageManager;
-import de.dravolor.informationapp.settings.model.User;
+import de.dravolor.informationapp.feature.settings.vpis.model.User;
 import de.dravolor.informationapp.settings.viewmodel.SettingsViewModel;
 import de.dravolor.informationapp.util.Config;
 import de.dravolor.informationapp.util.Helper;
@@ -149,9 +151,11 @@ public class LoginFragment extends Fragment {
         progressMessage.setText(Text.SETTINGS_LOGIN_PROGRESS);
 
         LoginFragment fragment = this;
-        getActivity().addOnBackPressedCallback(getViewLifecycleOwner(), () -> {
-            fragment.navController.navigateUp();
-            return true;
+        getActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                fragment.navController.navigateUp();
+            }
         });
 
         return view;
@@ -254,7 +258,7 @@ public class LoginFragment extends Fragment {
                         fragment.viewModel.startFetchingDataPeriodically(fragment.getContext());
                         fragment.navController.navigateUp();
                     } else if ((errorMessage != null)) {
-                        CustomSnackbar.show(fragment.getView(), errorMessage);
+                        CustomSnackbar.showWithoutAction(fragment.getView(), errorMessage);
                         fragment.enableInputControls();
                         fragment.progressLayout.setVisibility(View.GONE);
                     }

@@ -1,6 +1,8 @@
 package de.dravolor.informationapp.settings.view;
 
 import android.os.Bundle;
+
+import androidx.activity.OnBackPressedCallback;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,9 +44,11 @@ public class LogoutFragment extends Fragment {
         viewModel = ViewModelProviders.of(getActivity()).get(SettingsViewModel.class);
 
         LogoutFragment fragment = this;
-        getActivity().addOnBackPressedCallback(getViewLifecycleOwner(), () -> {
-            fragment.navController.navigateUp();
-            return true;
+        getActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                fragment.navController.navigateUp();
+            }
         });
 
         return view;

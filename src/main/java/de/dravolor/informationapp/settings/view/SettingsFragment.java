@@ -18,11 +18,11 @@ import androidx.work.WorkInfo;
 
 import de.dravolor.informationapp.CustomSnackbar;
 import de.dravolor.informationapp.R;
-import de.dravolor.informationapp.settings.model.Calendar;
+import de.dravolor.informationapp.feature.settings.vpis.model.Calendar;
 import de.dravolor.informationapp.settings.model.DeviceInformation;
 import de.dravolor.informationapp.settings.model.StorageManager;
-import de.dravolor.informationapp.settings.model.User;
-import de.dravolor.informationapp.settings.model.version.AppVersion;
+import de.dravolor.informationapp.feature.settings.vpis.model.User;
+import de.dravolor.informationapp.feature.settings.miscellaneous.model.Version;
 import de.dravolor.informationapp.settings.viewmodel.SettingsViewModel;
 import de.dravolor.informationapp.util.Config;
 import de.dravolor.informationapp.util.Helper;
@@ -135,7 +135,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
      */
     private void showVpisSyncError(String error) {
         if (error != null) {
-            CustomSnackbar.show(this.getView(), error);
+            CustomSnackbar.showWithoutAction(this.getView(), error);
 
             String summary = this.vpisLastSyncPreference.getSummary().toString() + "\n";
             summary += Text.SETTINGS_SYNCHRONIZATION_FAILED;
@@ -192,7 +192,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
      * give the up-to-date note, and "-" gives neither.
      */
     private void updateAppVersionInformation() {
-        AppVersion version = StorageManager.fetchInstalledAppVersion(this.getContext());
+        Version version = StorageManager.fetchInstalledAppVersion(this.getContext());
         String summary = "";
 
         // update view with informations from saved storage
@@ -282,7 +282,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
                     // we have an error, we must show it
                     if (error != null) {
-                        CustomSnackbar.show(this.getView(), error);
+                        CustomSnackbar.showWithoutAction(this.getView(), error);
                     }
                 }
             });

@@ -10,7 +10,7 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
-import de.dravolor.informationapp.settings.model.User;
+import de.dravolor.informationapp.feature.settings.vpis.model.User;
 import de.dravolor.informationapp.settings.model.version.AppVersionAsyncTask;
 import de.dravolor.informationapp.settings.model.version.AppVersionBroadcastReceiver;
 import de.dravolor.informationapp.settings.model.version.AppVersionWorker;

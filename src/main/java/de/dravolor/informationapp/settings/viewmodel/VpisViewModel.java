@@ -10,7 +10,7 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
-import de.dravolor.informationapp.settings.model.User;
+import de.dravolor.informationapp.feature.settings.vpis.model.User;
 import de.dravolor.informationapp.settings.model.lectureplan.calendar.CalendarAsyncTask;
 import de.dravolor.informationapp.settings.model.lectureplan.calendar.CalendarBroadcastReceiver;
 import de.dravolor.informationapp.settings.model.lectureplan.calendar.CalendarWorker;

@@ -1,5 +1,6 @@
 package de.dravolor.informationapp.settings.model.version;
 
+import de.dravolor.informationapp.feature.settings.miscellaneous.model.Version;
 import android.content.Context;
 
 import de.dravolor.informationapp.settings.model.StorageManager;
@@ -53,7 +54,7 @@ public final class AppVersionFetcher {
         }
 
         String version = elements.get(0).text();
-        AppVersion appVersion = new AppVersion(context, version);
+        Version appVersion = new Version(context, version);
         // Persisted before returning. If persisting throws, callers get the exception instead of
         // the version.
         StorageManager.persistInstalledAppVersion(context, appVersion);

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import de.dravolor.informationapp.settings.model.CalendarManager;
 import de.dravolor.informationapp.settings.model.DeviceInformation;
-import de.dravolor.informationapp.settings.model.User;
+import de.dravolor.informationapp.feature.settings.vpis.model.User;
 import de.dravolor.informationapp.util.AsyncTaskResult;
 import de.dravolor.informationapp.util.Config;
 import de.dravolor.informationapp.util.Text;

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import de.dravolor.informationapp.settings.model.CalendarManager;
 import de.dravolor.informationapp.settings.model.StorageManager;
-import de.dravolor.informationapp.settings.model.User;
+import de.dravolor.informationapp.feature.settings.vpis.model.User;
 import de.dravolor.informationapp.util.Config;
 import de.dravolor.informationapp.util.Text;
 

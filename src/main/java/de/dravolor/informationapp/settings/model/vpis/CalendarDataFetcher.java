@@ -2,7 +2,7 @@ package de.dravolor.informationapp.settings.model.vpis;
 
 import androidx.annotation.NonNull;
 
-import de.dravolor.informationapp.settings.model.User;
+import de.dravolor.informationapp.feature.settings.vpis.model.User;
 import de.dravolor.informationapp.util.Config;
 
 import java.io.IOException;

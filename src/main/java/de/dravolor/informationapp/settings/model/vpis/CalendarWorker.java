@@ -9,7 +9,7 @@ import androidx.work.WorkerParameters;
 
 import de.dravolor.informationapp.settings.model.CalendarManager;
 import de.dravolor.informationapp.settings.model.DeviceInformation;
-import de.dravolor.informationapp.settings.model.User;
+import de.dravolor.informationapp.feature.settings.vpis.model.User;
 import de.dravolor.informationapp.util.Config;
 import de.dravolor.informationapp.util.Text;
 

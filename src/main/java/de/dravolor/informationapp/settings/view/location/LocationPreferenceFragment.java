@@ -12,7 +12,7 @@ import androidx.preference.PreferenceFragmentCompat;
 
 import de.dravolor.informationapp.R;
 import de.dravolor.informationapp.settings.model.StorageManager;
-import de.dravolor.informationapp.settings.model.location.Location;
+import de.dravolor.informationapp.feature.settings.location.model.Location;
 import de.dravolor.informationapp.util.Helper;
 
 /**

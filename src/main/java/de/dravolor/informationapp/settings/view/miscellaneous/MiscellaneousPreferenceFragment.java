@@ -20,7 +20,7 @@ import de.dravolor.informationapp.CustomSnackbar;
 import de.dravolor.informationapp.R;
 import de.dravolor.informationapp.settings.model.DeviceInformation;
 import de.dravolor.informationapp.settings.model.StorageManager;
-import de.dravolor.informationapp.settings.model.version.AppVersion;
+import de.dravolor.informationapp.feature.settings.miscellaneous.model.Version;
 import de.dravolor.informationapp.settings.viewmodel.MiscellaneousViewModel;
 import de.dravolor.informationapp.util.Config;
 import de.dravolor.informationapp.util.Helper;
@@ -155,7 +155,7 @@ public class MiscellaneousPreferenceFragment extends PreferenceFragmentCompat {
     }
 
     private void updateAppVersionInformation() {
-        AppVersion appVersion = StorageManager.fetchInstalledAppVersion(getContext());
+        Version appVersion = StorageManager.fetchInstalledAppVersion(getContext());
         // "-" means no latest version is known, which leaves only the two version lines. Any other
         // latest value that differs as a string from the installed one counts as outdated.
         // Installed "2.1.0" with latest "2.2.0" adds the outdated and download lines; equal values

@@ -1,6 +1,8 @@
 package de.dravolor.informationapp.settings.view.miscellaneous;
 
 import android.os.Bundle;
+
+import androidx.activity.OnBackPressedCallback;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,9 +38,11 @@ public class VersionHistoryFragment extends Fragment {
                 Navigation.findNavController(getActivity(), R.id.fragment_navigationhost);
 
         // Back pressed handling
-        getActivity().addOnBackPressedCallback(getViewLifecycleOwner(), () -> {
-            navController.navigateUp();
-            return true;
+        getActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                navController.navigateUp();
+            }
         });
 
         return view;

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+
+import androidx.activity.OnBackPressedCallback;
 import android.os.CountDownTimer;
 import android.provider.Settings;
 import android.view.LayoutInflater;
@@ -42,7 +44,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import de.dravolor.informationapp.CustomSnackbar;
 import de.dravolor.informationapp.R;
 import de.dravolor.informationapp.settings.model.StorageManager;
-import de.dravolor.informationapp.settings.model.User;
+import de.dravolor.informationapp.feature.settings.vpis.model.User;
 import de.dravolor.informationapp.settings.viewmodel.VpisViewModel;
 import de.dravolor.informationapp.util.Config;
 import de.dravolor.informationapp.util.Helper;
@@ -97,11 +99,13 @@ public class LoginFragment extends Fragment {
         // Applies any pending lockout from earlier failed attempts as soon as the view exists.
         determineLoginState(StorageManager.fetchUser(getContext(), Config.VPIS_FILE_USER.toString()));
         // Register custom back button implementation
-        getActivity().addOnBackPressedCallback(getViewLifecycleOwner(), () -> {
-            navController.navigateUp();
-            // Returning true consumes the back press, so the activity's default back handling does
-            // not also run.
-            return true;
+        getActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                navController.navigateUp();
+                // Returning true consumes the back press, so the activity's default back handling does
+                // not also run.
+            }
         });
         return view;
     }

@@ -1,6 +1,8 @@
 package de.dravolor.informationapp.settings.view.vpis;
 
 import android.os.Bundle;
+
+import androidx.activity.OnBackPressedCallback;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +20,7 @@ import butterknife.OnClick;
 import de.dravolor.informationapp.CustomSnackbar;
 import de.dravolor.informationapp.R;
 import de.dravolor.informationapp.settings.model.StorageManager;
-import de.dravolor.informationapp.settings.model.User;
+import de.dravolor.informationapp.feature.settings.vpis.model.User;
 import de.dravolor.informationapp.settings.viewmodel.VpisViewModel;
 import de.dravolor.informationapp.util.Config;
 import de.dravolor.informationapp.util.Helper;
@@ -42,9 +44,11 @@ public class LogoutFragment extends Fragment {
         // instance.
         viewModel = ViewModelProviders.of(getActivity()).get(VpisViewModel.class);
         // Register custom back button implementation
-        getActivity().addOnBackPressedCallback(getViewLifecycleOwner(), () -> {
-            navController.navigateUp();
-            return true;
+        getActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                navController.navigateUp();
+            }
         });
         return view;
     }

@@ -11,7 +11,7 @@ import android.content.pm.PackageManager;
 import androidx.core.content.ContextCompat;
 
 import de.dravolor.informationapp.settings.model.StorageManager;
-import de.dravolor.informationapp.settings.model.User;
+import de.dravolor.informationapp.feature.settings.vpis.model.User;
 import de.dravolor.informationapp.util.Config;
 
 /**

@@ -1,6 +1,6 @@
 package de.dravolor.informationapp.settings.model.lectureplan.calendar;
 
-import de.dravolor.informationapp.settings.model.User;
+import de.dravolor.informationapp.feature.settings.vpis.model.User;
 
 import java.io.IOException;
 import java.nio.charset.Charset;

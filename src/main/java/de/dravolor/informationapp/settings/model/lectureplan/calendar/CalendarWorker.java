@@ -10,7 +10,7 @@ import androidx.work.WorkerParameters;
 import de.dravolor.informationapp.R;
 import de.dravolor.informationapp.settings.model.DeviceInformation;
 import de.dravolor.informationapp.settings.model.StorageManager;
-import de.dravolor.informationapp.settings.model.User;
+import de.dravolor.informationapp.feature.settings.vpis.model.User;
 import de.dravolor.informationapp.settings.model.lectureplan.semesterurl.SemesterUrl;
 import de.dravolor.informationapp.settings.model.lectureplan.semesterurl.SemesterUrlFetcher;
 import de.dravolor.informationapp.util.Config;

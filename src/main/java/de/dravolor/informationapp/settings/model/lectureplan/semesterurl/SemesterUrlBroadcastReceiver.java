@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import de.dravolor.informationapp.settings.model.StorageManager;
-import de.dravolor.informationapp.settings.model.User;
+import de.dravolor.informationapp.feature.settings.vpis.model.User;
 import de.dravolor.informationapp.util.Config;
 
 /**
