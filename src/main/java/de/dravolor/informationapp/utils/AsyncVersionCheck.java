@@ -2,6 +2,8 @@ package de.dravolor.informationapp.utils;
 
 import android.os.AsyncTask;
 
+import de.dravolor.informationapp.util.AsyncTaskResult;
+
 import okhttp3.OkHttpClient;
 
 import org.jsoup.Connection;

@@ -11,7 +11,7 @@ import de.dravolor.informationapp.room.model.data.AsyncRoomParser;
 import de.dravolor.informationapp.room.view.RoomView;
 import de.dravolor.informationapp.utils.App;
 import de.dravolor.informationapp.utils.Helper;
-import de.dravolor.informationapp.utils.formatter.DateTimeFormatter;
+import de.dravolor.informationapp.util.DateTimeFormatter;
 import de.dravolor.informationapp.utils.formatter.NumberFormatter;
 import de.dravolor.informationapp.utils.formatter.StringFormatter;
 import de.dravolor.informationapp.utils.views.Divider;

@@ -19,7 +19,7 @@ import de.dravolor.informationapp.R;
 import de.dravolor.informationapp.room.presenter.RoomPresenter;
 import de.dravolor.informationapp.room.view.fragment.DatePickerFragment;
 import de.dravolor.informationapp.utils.Helper;
-import de.dravolor.informationapp.utils.formatter.DateTimeFormatter;
+import de.dravolor.informationapp.util.DateTimeFormatter;
 import de.dravolor.informationapp.utils.formatter.StringFormatter;
 import de.dravolor.informationapp.utils.views.CustomProgressDialog;
 import de.dravolor.informationapp.utils.views.CustomSnackbar;

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import de.dravolor.informationapp.awc.model.project.Project;
 import de.dravolor.informationapp.settings.model.platform.Platform;
 import de.dravolor.informationapp.utils.App;
-import de.dravolor.informationapp.utils.AsyncTaskResult;
+import de.dravolor.informationapp.util.AsyncTaskResult;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package de.dravolor.informationapp.utils.calendar;
 import android.os.AsyncTask;
 
 import de.dravolor.informationapp.settings.model.platform.Platform;
-import de.dravolor.informationapp.utils.AsyncTaskResult;
+import de.dravolor.informationapp.util.AsyncTaskResult;
 
 /**
  * Löscht asynchron einen bereits erstellten Kalender.

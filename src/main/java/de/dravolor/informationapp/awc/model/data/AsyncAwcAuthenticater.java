@@ -10,7 +10,7 @@ import de.dravolor.informationapp.settings.model.platform.Module;
 import de.dravolor.informationapp.settings.model.platform.Platform;
 import de.dravolor.informationapp.settings.model.platform.User;
 import de.dravolor.informationapp.utils.App;
-import de.dravolor.informationapp.utils.AsyncTaskResult;
+import de.dravolor.informationapp.util.AsyncTaskResult;
 import de.dravolor.informationapp.utils.Helper;
 
 import java.util.List;

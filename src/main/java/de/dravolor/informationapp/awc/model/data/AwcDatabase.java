@@ -31,7 +31,7 @@ import de.dravolor.informationapp.utils.Helper;
 import de.dravolor.informationapp.utils.StorageManager;
 import de.dravolor.informationapp.utils.Validation;
 import de.dravolor.informationapp.utils.constants.Awc;
-import de.dravolor.informationapp.utils.formatter.DateTimeFormatter;
+import de.dravolor.informationapp.util.DateTimeFormatter;
 import de.dravolor.informationapp.utils.formatter.StringFormatter;
 
 import java.net.URL;

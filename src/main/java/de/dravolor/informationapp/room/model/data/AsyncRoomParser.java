@@ -5,7 +5,7 @@ import android.support.v4.util.ArrayMap;
 
 import de.dravolor.informationapp.R;
 import de.dravolor.informationapp.utils.App;
-import de.dravolor.informationapp.utils.AsyncTaskResult;
+import de.dravolor.informationapp.util.AsyncTaskResult;
 import de.dravolor.informationapp.utils.formatter.StringFormatter;
 
 import java.io.IOException;

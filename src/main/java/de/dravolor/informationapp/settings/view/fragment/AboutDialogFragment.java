@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import de.dravolor.informationapp.R;
 import de.dravolor.informationapp.utils.DeviceInformation;
-import de.dravolor.informationapp.utils.formatter.DateTimeFormatter;
+import de.dravolor.informationapp.util.DateTimeFormatter;
 import de.dravolor.informationapp.utils.formatter.StringFormatter;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import de.dravolor.informationapp.utils.StorageManager;
 import de.dravolor.informationapp.utils.calendar.AsyncCalendarCreater;
 import de.dravolor.informationapp.utils.calendar.AsyncCalendarDeleter;
 import de.dravolor.informationapp.utils.constants.Vpis;
-import de.dravolor.informationapp.utils.formatter.DateTimeFormatter;
+import de.dravolor.informationapp.util.DateTimeFormatter;
 import de.dravolor.informationapp.utils.formatter.StringFormatter;
 
 import java.util.Calendar;
