@@ -138,5 +138,9 @@ public class MiscellaneousTest {
         assertTrue(jsoup.getMovementMethod() instanceof LinkMovementMethod);
         URLSpan[] links = ((Spanned) jsoup.getText()).getSpans(0, jsoup.getText().length(), URLSpan.class);
         assertEquals("https://jsoup.org", links[0].getURL());
+        links[0].onClick(jsoup);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://jsoup.org", opened.getDataString());
     }
 }
