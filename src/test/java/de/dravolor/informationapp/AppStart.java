@@ -1,7 +1,5 @@
 package de.dravolor.informationapp;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -79,12 +77,7 @@ public class AppStart {
                 search.setQuery(argument, true);
                 break;
             case "date":
-                activity.findViewById(R.id.floatingactionbutton_roomoccupancy_datepicker).performClick();
-                Host.settle();
-                LocalDate date = LocalDate.parse(argument);
-                DatePickerDialog dialog = (DatePickerDialog) Host.dialog(activity.getSupportFragmentManager());
-                dialog.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-                dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                Host.pickDate(activity, LocalDate.parse(argument));
                 break;
             case "up":
                 activity.onSupportNavigateUp();

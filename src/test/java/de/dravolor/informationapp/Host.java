@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
@@ -33,6 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -211,6 +214,16 @@ public final class Host {
             }
             view.performClick();
         }
+        settle();
+    }
+
+    /** Picks the day with the room occupancy's date button, as a finger in its dialog would. */
+    public static void pickDate(FragmentActivity activity, LocalDate date) {
+        activity.findViewById(R.id.floatingactionbutton_roomoccupancy_datepicker).performClick();
+        settle();
+        DatePickerDialog picker = (DatePickerDialog) dialog(activity.getSupportFragmentManager());
+        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
     }
 

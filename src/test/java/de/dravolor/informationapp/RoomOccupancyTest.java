@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -79,12 +77,7 @@ public class RoomOccupancyTest {
 
         activity.onSupportNavigateUp();
         Host.settle();
-        activity.findViewById(R.id.floatingactionbutton_roomoccupancy_datepicker).performClick();
-        Host.settle();
-        DatePickerDialog picker = (DatePickerDialog) Host.dialog(activity.getSupportFragmentManager());
-        picker.updateDate(TOMORROW.getYear(), TOMORROW.getMonthValue() - 1, TOMORROW.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.settle();
+        Host.pickDate(activity, TOMORROW);
         texts = Host.texts(screen);
         assertEquals("Iserlohn, " + german(TOMORROW), texts.get(0));
         assertEquals(Arrays.asList("R05", "14:00 - 15:00"), texts.subList(2, 4));
@@ -96,12 +89,7 @@ public class RoomOccupancyTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.settle();
         LocalDate empty = TODAY.plusDays(2);
-        activity.findViewById(R.id.floatingactionbutton_roomoccupancy_datepicker).performClick();
-        Host.settle();
-        DatePickerDialog picker = (DatePickerDialog) Host.dialog(activity.getSupportFragmentManager());
-        picker.updateDate(empty.getYear(), empty.getMonthValue() - 1, empty.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.settle();
+        Host.pickDate(activity, empty);
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.linearlayout_error_container).getVisibility());
         assertEquals(activity.getString(R.string.error_roomOccupancy_noEntries),
