@@ -77,7 +77,6 @@ public final class Host {
         return root.resolve(System.getProperty("vpis.data", "stubs/data"));
     }
 
-    /** The calendar provider stand-in, registered under CalendarContract's authority. */
     /**
      * Runs the job while every http request gets the body as its XML answer, as from a server that
      * answers otherwise than the VPIS replacement.
@@ -102,6 +101,7 @@ public final class Host {
         }
     }
 
+    /** The calendar provider stand-in, registered under CalendarContract's authority. */
     public static CalendarProvider calendar() {
         return Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
     }

@@ -1,6 +1,5 @@
 package de.dravolor.informationapp.settings.model;
 
-import de.dravolor.informationapp.feature.settings.vpis.model.Calendar;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -9,6 +8,7 @@ import android.provider.CalendarContract;
 
 import androidx.annotation.NonNull;
 
+import de.dravolor.informationapp.feature.settings.vpis.model.Calendar;
 import de.dravolor.informationapp.util.DateTimeFormatter;
 import de.dravolor.informationapp.util.Text;
 

@@ -1,8 +1,8 @@
 package de.dravolor.informationapp.settings.model.version;
 
-import de.dravolor.informationapp.feature.settings.miscellaneous.model.Version;
 import android.content.Context;
 
+import de.dravolor.informationapp.feature.settings.miscellaneous.model.Version;
 import de.dravolor.informationapp.settings.model.StorageManager;
 import de.dravolor.informationapp.util.Config;
 

@@ -1,13 +1,12 @@
 package de.dravolor.informationapp.settings.view.miscellaneous;
 
 import android.os.Bundle;
-
-import androidx.activity.OnBackPressedCallback;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;

@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-
-import androidx.activity.OnBackPressedCallback;
 import android.os.CountDownTimer;
 import android.provider.Settings;
 import android.view.LayoutInflater;
@@ -15,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
@@ -103,8 +102,6 @@ public class LoginFragment extends Fragment {
             @Override
             public void handleOnBackPressed() {
                 navController.navigateUp();
-                // Returning true consumes the back press, so the activity's default back handling does
-                // not also run.
             }
         });
         return view;

@@ -1,6 +1,5 @@
 package de.dravolor.informationapp.settings.model.lectureplan.calendar;
 
-import de.dravolor.informationapp.feature.settings.vpis.model.Calendar;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -9,6 +8,7 @@ import android.provider.CalendarContract;
 import android.provider.CalendarContract.Calendars;
 
 import de.dravolor.informationapp.R;
+import de.dravolor.informationapp.feature.settings.vpis.model.Calendar;
 import de.dravolor.informationapp.settings.model.StorageManager;
 import de.dravolor.informationapp.util.DateTimeFormatter;
 
