@@ -1,16 +1,19 @@
 package de.dravolor.informationapp.utils;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 
+import de.dravolor.informationapp.R;
 import de.dravolor.informationapp.settings.model.platform.Platform;
 
 import java.net.MalformedURLException;
@@ -21,6 +24,9 @@ import java.util.Date;
  * Klasse für allgemeine Hilfestellungen.
  */
 public final class Helper {
+
+    /** Kanal der Benachrichtigungen, ab Android 8 erforderlich. */
+    private static final String NOTIFICATION_CHANNEL_ID = "de.dravolor.informationapp.android";
 
     /** Klassenzugriff wird verweigert. Nur statischer Zugriff. */
     private Helper() {}
@@ -99,7 +105,12 @@ public final class Helper {
      */
     public static void createNotification(CharSequence pTitle, CharSequence pText, int pIconId, @NonNull Class<?> pCls) {
         Context context = App.getInstance().getApplicationContext();
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // From Android 8 on, a notification needs a channel, or the system discards it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL_ID, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
 
         builder.setSmallIcon(pIconId);
         builder.setContentTitle(pTitle);
@@ -127,7 +138,6 @@ public final class Helper {
         // differs from the update notification's 1337, so both can be shown at once.
         final int id = 1;
         Notification notification = builder.build();
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.notify(id, notification);
     }
 }

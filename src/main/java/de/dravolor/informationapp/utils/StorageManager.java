@@ -105,17 +105,13 @@ public final class StorageManager {
      * @param platforms Liste mit Platform-Objekten, die gespeichert werden sollen
      */
     public static void savePlatforms(List<Platform> platforms) {
-        try {
-            // The whole list is written as one object, replacing the file each time. If any
-            // element cannot be serialized, writeObject throws an IOException that is swallowed
-            // below, and nothing usable is saved.
-            FileOutputStream fileOutputStream = App.getContext().openFileOutput(FILE_PLATFORMS, Context.MODE_PRIVATE);
-            ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
+        // The whole list is written as one object, replacing the file each time. If any element
+        // cannot be serialized, writeObject throws an IOException that is swallowed below, and
+        // nothing usable is saved. Both streams are closed in any case, the object stream first,
+        // which flushes its buffer into the file.
+        try (FileOutputStream fileOutputStream = App.getContext().openFileOutput(FILE_PLATFORMS, Context.MODE_PRIVATE);
+             ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream)) {
             objectOutputStream.writeObject(platforms);
-            // Closing the object stream flushes its buffer into the file. It has to happen before
-            // the file stream is closed, otherwise the buffered bytes have nowhere to go.
-            objectOutputStream.close();
-            fileOutputStream.close();
         } catch (IOException throwables) {
             // Fehler beim Speichern werden ignoriert
         }
@@ -130,14 +126,11 @@ public final class StorageManager {
         // Staying null on any failure lets the fallback below cover every case. That includes no
         // file on first start, unreadable content, and a changed Platform class.
         List<Platform> platforms = null;
-        try {
-            FileInputStream fileInputStream = App.getContext().openFileInput(FILE_PLATFORMS);
-            ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
+        try (FileInputStream fileInputStream = App.getContext().openFileInput(FILE_PLATFORMS);
+             ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
             // The cast is unchecked because of erasure, so element types are not verified here.
             // Wrong contents only fail later, where the elements are used.
             platforms = (List<Platform>) objectInputStream.readObject();
-            objectInputStream.close();
-            fileInputStream.close();
         } catch (IOException | ClassNotFoundException e) {
             // Fehler beim Laden werden ignoriert, es wird die Standardliste verwendet
         }

@@ -1,5 +1,6 @@
 package de.dravolor.informationapp.utils;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
@@ -64,7 +65,11 @@ public final class Validation {
 
             // Hier wird versucht die gegebene String-Zeit auf Gültigkeit in dem spezifizierten Sinne zu prüfen
             // Dabei werden mit trim() führende und folgende Leerzeichen abgeschnitten
-            dateFormat.parse(time.trim());
+            // Text after the time makes it invalid.
+            ParsePosition position = new ParsePosition(0);
+            if (dateFormat.parse(time.trim(), position) == null || position.getIndex() != time.trim().length()) {
+                validCheck = false;
+            }
         } catch (Exception e) {
             validCheck = false;
         }
@@ -89,7 +94,11 @@ public final class Validation {
         try {
 
             // Hier wird versucht das gegebene String-Datum auf Gültigkeit in dem spezifizierten Sinne zu prüfen
-            dateFormat.parse(date.trim());
+            // Text after the date makes it invalid.
+            ParsePosition position = new ParsePosition(0);
+            if (dateFormat.parse(date.trim(), position) == null || position.getIndex() != date.trim().length()) {
+                validCheck = false;
+            }
         } catch (Exception e) {
             validCheck = false;
         }

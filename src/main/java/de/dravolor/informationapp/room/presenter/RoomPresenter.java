@@ -198,7 +198,8 @@ public class RoomPresenter implements AsyncRoomParser.AsyncRoomParserListener {
         // Hide the RecyclerView while parsing
         mView.mRecyclerView.setVisibility(View.INVISIBLE);
 
-        // The button spins while loading; onFinishedAsyncRoomParser clears the animation.
+        // The button spins while loading; onFinishedAsyncRoomParser and onErrorAsyncRoomParser
+        // clear the animation.
         startButtonAnimation();
     }
 
@@ -239,6 +240,8 @@ public class RoomPresenter implements AsyncRoomParser.AsyncRoomParserListener {
 
         // Hide the RecyclerView
         mView.mRecyclerView.setVisibility(View.INVISIBLE);
+
+        stopButtonAnimation();
     }
 
 

@@ -151,7 +151,7 @@ public class VpisLayout implements AsyncVpisDownloader.VpisDownloadListener, Vpi
                 // Same skip for the "at" word: with "at" of length 2, the time starts at 23 + 1 +
                 // 2 + 1 = 27.
                 int start_lastSyncTime = end_lastSyncDate + 1 + stringAt.length() + 1;
-                int end_lastSyncTime = start_lastSyncTime + syncTime.length() + 1;
+                int end_lastSyncTime = start_lastSyncTime + syncTime.length();
 
                 lastSyncFormattedText.setSpan(new StyleSpan(Typeface.BOLD), 0, length_lastSync, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 lastSyncFormattedText.setSpan(new ForegroundColorSpan(Color.BLUE), start_lastSyncDate, end_lastSyncDate, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

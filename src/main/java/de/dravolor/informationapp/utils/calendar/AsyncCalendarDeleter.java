@@ -55,9 +55,10 @@ public class AsyncCalendarDeleter
 
     @Override
     protected void onPostExecute(AsyncTaskResult<Void> voidAsyncTaskResult) {
-        // The result is not inspected, so the listener hears "finished" on success, on the error
-        // path and for null alike.
-        mListener.onFinishedCalendarDeletion();
+        // Only a successful run, which yields null, is reported as finished; an error result is not.
+        if (voidAsyncTaskResult == null) {
+            mListener.onFinishedCalendarDeletion();
+        }
     }
 
     /**

@@ -116,9 +116,10 @@ final class AwcEventManager {
         int hour = Integer.valueOf(timeCache[0]);
         int minute = Integer.valueOf(timeCache[1]);
 
-        // The default time zone matches the EVENT_TIMEZONE used above. set() leaves seconds and
-        // milliseconds at the values of the current moment.
+        // The default time zone matches the EVENT_TIMEZONE used above. clear() makes the event
+        // start on the minute.
         Calendar startDateTime = Calendar.getInstance();
+        startDateTime.clear();
         startDateTime.set(year, month, day, hour, minute);
         return startDateTime;
     }

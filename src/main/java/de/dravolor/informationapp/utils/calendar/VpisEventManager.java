@@ -60,8 +60,8 @@ final class VpisEventManager {
 
                     switch (key) {
                         case "DTSTART":
-                            // For a value without exactly one "T", -1 is returned and stored as
-                            // the time.
+                            // For a value without exactly one "T", such as an all-day date, -1 is
+                            // returned and the event is skipped below.
                             values.put(CalendarContract.Events.DTSTART, createDateTimeInMs(value));
                             break;
                         case "DTEND":
@@ -78,8 +78,11 @@ final class VpisEventManager {
                     }
                 }
 
-                context.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values);
-                counter++;
+                if (values.getAsLong(CalendarContract.Events.DTSTART) >= 0
+                        && values.getAsLong(CalendarContract.Events.DTEND) >= 0) {
+                    context.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values);
+                    counter++;
+                }
             }
         }
 
@@ -100,9 +103,8 @@ final class VpisEventManager {
      */
     private static List<Map<String, String>> parseCalendarData(String calendarData) {
 
-        // On Android the line separator is "\n". If the text uses "\r\n", a trailing "\r" stays on
-        // each line and ends up in the values.
-        String[] lines = calendarData.split(System.getProperty("line.separator"));
+        // Lines may end with "\r\n", as the iCalendar format gives them, or with "\n".
+        String[] lines = calendarData.split("\\r?\\n");
 
         List<Map<String, String>> events = new ArrayList<>();
         String[] event;
@@ -131,25 +133,25 @@ final class VpisEventManager {
 
                     // Auf Startzeit prüfen
                     if (line.contains("DTSTART")) {
-                        // Only the part between the first and second colon is kept. For example,
-                        // "DTSTART:20201105T141500" gives "20201105T141500", and a value
-                        // containing a colon is cut at it. A line without a colon throws.
-                        event = line.split(":");
+                        // Everything after the first colon is kept. For example,
+                        // "DTSTART:20201105T141500" gives "20201105T141500". A line without a colon
+                        // throws.
+                        event = line.split(":", 2);
                         map.put("DTSTART", event[1]);
 
                         // Auf Endzeit prüfen
                     } else if (line.contains("DTEND")) {
-                        event = line.split(":");
+                        event = line.split(":", 2);
                         map.put("DTEND", event[1]);
 
                         // Auf Ort prüfen
                     } else if (line.contains("LOCATION")) {
-                        event = line.split(":");
+                        event = line.split(":", 2);
                         map.put("LOCATION", event[1]);
 
                         // Auf Zusammenfassung (Name der Veranstaltung) prüfen
                     } else if (line.contains("SUMMARY")) {
-                        event = line.split(":");
+                        event = line.split(":", 2);
                         map.put("SUMMARY", event[1]);
                     }
                 }
@@ -182,7 +184,7 @@ final class VpisEventManager {
         long dateInMs = -1;
 
         // Example: "20201105T141500" becomes year 2020, month 10 (November, counted from 0), day
-        // 5, 14:15. Seconds and a trailing "Z" are not read, so the value is taken as local time.
+        // 5, 14:15. Seconds are not read. A trailing "Z" marks a UTC time; other times are local.
         String[] dateTimeArray = dateTime.split("T");
         if (dateTimeArray.length == 2) {
             year = Integer.valueOf(dateTimeArray[0].substring(0, 4));
@@ -192,8 +194,9 @@ final class VpisEventManager {
             hour = Integer.valueOf(dateTimeArray[1].substring(0, 2));
             minute = Integer.valueOf(dateTimeArray[1].substring(2, 4));
 
-            dateCalendar = Calendar.getInstance();
-            // set() leaves seconds and milliseconds at the values of the current moment.
+            dateCalendar = Calendar.getInstance(dateTimeArray[1].endsWith("Z") ? TimeZone.getTimeZone("UTC") : TimeZone.getDefault());
+            // clear() makes the time start on the minute.
+            dateCalendar.clear();
             dateCalendar.set(year, month, date, hour, minute);
 
             dateInMs = dateCalendar.getTimeInMillis();

@@ -7,7 +7,7 @@ package de.dravolor.informationapp.utils.constants;
 public final class Room {
     public static final String URL_FULL = "https://vpis.fh-swf.de/SS2017/raum.php3?Standort=Is&Auswahl=Uebersicht&Template=2011";
     public static final String URL_SCHEME = "https";
-    public static final String URL_AUTHORITY = "vpis.fh-swf.de/WS2016/raum.php3";
+    public static final String URL_AUTHORITY = "vpis.fh-swf.de/SS2017/raum.php3";
 
     private Room() {
     }

@@ -29,9 +29,9 @@ public class AsyncAwcAuthenticater extends AsyncTask<User, Void, AsyncTaskResult
         implements Replication.ChangeListener {
 
     private AwcAuthenticateListener         mListener;
-    private IllegalArgumentException        mUserException;
-    private IllegalStateException           mServerException;
-    private Replication.ReplicationStatus   mReplicationState;
+    private volatile IllegalArgumentException       mUserException;
+    private volatile IllegalStateException          mServerException;
+    private volatile Replication.ReplicationStatus  mReplicationState;
 
     public AsyncAwcAuthenticater(AwcAuthenticateListener listener) {
         mListener          = listener;

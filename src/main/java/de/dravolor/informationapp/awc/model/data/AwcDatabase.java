@@ -20,6 +20,7 @@ import com.couchbase.lite.auth.AuthenticatorFactory;
 import com.couchbase.lite.replicator.Replication;
 import com.couchbase.lite.support.LazyJsonArray;
 
+import de.dravolor.informationapp.R;
 import de.dravolor.informationapp.awc.model.project.Appointment;
 import de.dravolor.informationapp.awc.model.project.Project;
 import de.dravolor.informationapp.awc.model.project.Student;
@@ -54,7 +55,6 @@ public final class AwcDatabase implements Database.ChangeListener {
     private static final String MODULE_VIEW                     = "module/allModules";
     private static final String PROJECT_VIEW                    = "project/projectsByModuleId";
     private static final String USER_VIEW                       = "user/allUsers";
-    private static final String DATABASE_PASSWORD               = "<DATABASE_ENCRYPTION_KEY>";
     private static final String SYNC                            = "Sync";
     private static final String TYPE                            = "type";
     private static final String TYPE_STUDENT                    = "student";
@@ -88,7 +88,8 @@ public final class AwcDatabase implements Database.ChangeListener {
         try {
             DatabaseOptions databaseOptions = new DatabaseOptions();
             databaseOptions.setCreate(true);
-            databaseOptions.setEncryptionKey(DATABASE_PASSWORD);
+            // The key is a setting of each installation's build, not a constant of the code.
+            databaseOptions.setEncryptionKey(App.getContext().getString(R.string.awcDatabaseKey));
 
             Manager.enableLogging(SYNC, 2);
             AndroidContext androidContext = new AndroidContext(App.getContext());
@@ -98,13 +99,14 @@ public final class AwcDatabase implements Database.ChangeListener {
             mDatabase = manager.openDatabase(DATABASE_NAME, databaseOptions);
             mDatabase.addChangeListener(this);
         } catch (Exception e) {
-            // TODO: Handle exception
+            throw new IllegalStateException(e);
         }
     }
 
     private void startInitialReplication() {
-        String username = "awcUser";
-        String password = "<AWC_SYNC_PASSWORD>";
+        // Until the user has logged in, the sync account from the settings is used.
+        String username = App.getContext().getString(R.string.awcSyncUsername);
+        String password = App.getContext().getString(R.string.awcSyncPassword);
 
         Platform awc = (Platform) StorageManager.loadPlatforms().get(Awc.INDEX);
 
@@ -390,6 +392,10 @@ public final class AwcDatabase implements Database.ChangeListener {
         List<String> student_ids    = (ArrayList<String>) document.getProperty(PROJECT_STUDENTS);
         List<Student> students      = new ArrayList<>();
         Student student;
+
+        if (student_ids == null) {
+            return students;
+        }
 
         for (String id : student_ids) {
             student = fetchStudentById(id);

@@ -140,6 +140,8 @@ public class AwcService extends Service implements AsyncCalendarCreater.Calendar
 
             sListener.onFinishedAwcService(message);
         }
+
+        mShouldWelcomeUser = false;
     }
 
     /**

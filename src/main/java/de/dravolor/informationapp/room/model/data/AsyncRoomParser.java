@@ -73,8 +73,8 @@ public class AsyncRoomParser extends
             // Get the tables of the Document with the class "vpis-table12"
             Elements tables = doc.getElementsByClass("vpis-table12");
 
-            // Check if any Elements are available
-            if (tables.isEmpty()) {
+            // Check if the second table is available
+            if (tables.size() < 2) {
                 // This and the other IllegalArgumentExceptions thrown here are caught below. The
                 // user sees "no occupied rooms for <date>", not this text.
                 throw new IllegalArgumentException("Tables of class 'vpis-table12' not found");

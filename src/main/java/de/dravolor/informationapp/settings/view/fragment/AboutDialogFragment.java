@@ -35,7 +35,7 @@ public class AboutDialogFragment extends AppCompatDialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater pInflater, @Nullable ViewGroup pContainer, @Nullable Bundle pSavedInstanceState) {
-        mLinearLayout = (LinearLayoutCompat) pInflater.inflate(R.layout.fragment_aboutdialog, pContainer, true);
+        mLinearLayout = (LinearLayoutCompat) pInflater.inflate(R.layout.fragment_aboutdialog, pContainer, false);
 
         setVersion();
         setCopyright();
