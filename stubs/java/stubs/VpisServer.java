@@ -1,5 +1,5 @@
 /*
- * Stand-in for the university's VPIS server, which can't be had here. A small HTTP server that
+ * Stand-in for the university's VPIS server, which can't be had here. A small HTTPS server that
  * serves what the app reads, computed from the data files in a folder:
  *   version.txt     the latest app version
  *   terms.tsv       term  begin(yyyy-MM-dd)  end
@@ -13,14 +13,19 @@
  *                         the activities at that location in the week of that day, each with its
  *                         dates in that week
  *   /ical/ROLE/TERM       the user's activities in that term as iCalendar, behind HTTP basic auth
- * The app reaches it through the JVM's http proxy setting (-Dhttp.proxyHost, -Dhttp.proxyPort).
+ * The app reaches it through the JVM's https proxy setting (-Dhttps.proxyHost, -Dhttps.proxyPort),
+ * which a ConnectProxy on the given port answers. Its key and certificate, for schedule.example,
+ * come from the PKCS12 key store that -Dvpis.keystore names (password "changeit"); the app's JVM
+ * trusts them through -Djavax.net.ssl.trustStore.
  */
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -28,6 +33,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -37,17 +44,40 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class VpisServer {
 
     private static final List<String> WEEKDAYS = Arrays.asList("Mo", "Di", "Mi", "Do", "Fr", "Sa", "So");
 
+    private static final char[] KEYSTORE_PASSWORD = "changeit".toCharArray();
+
     private Path data;
-    private final HttpServer server;
+    private final HttpsServer server;
+    private final ConnectProxy proxy;
 
     public VpisServer(int port, Path data) throws IOException {
         this.data = data;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         server.createContext("/", this::handle);
+        proxy = new ConnectProxy(port, server.getAddress().getPort());
+    }
+
+    /** TLS with the key and certificate of the key store that -Dvpis.keystore names. */
+    public static SSLContext tls() throws IOException {
+        try (InputStream in = Files.newInputStream(Paths.get(System.getProperty("vpis.keystore")))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, KEYSTORE_PASSWORD);
+            KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            managers.init(keys, KEYSTORE_PASSWORD);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(managers.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     /** Serves from now on the data files in another folder. */
@@ -57,9 +87,11 @@ public class VpisServer {
 
     public void start() {
         server.start();
+        proxy.start();
     }
 
-    public void stop() {
+    public void stop() throws IOException {
+        proxy.stop();
         server.stop(0);
     }
 
@@ -73,7 +105,7 @@ public class VpisServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
-            String host = "http://" + exchange.getRequestHeaders().getFirst("Host");
+            String host = "https://" + exchange.getRequestHeaders().getFirst("Host");
             if (path.endsWith("vpisapp.php")) {
                 send(exchange, 200, "text/xml", vpisapp(host));
             } else if (path.equals("/locationsearch")) {

@@ -27,7 +27,8 @@ import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.model.WorkSpec;
 
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -44,11 +45,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import stubs.CalendarProvider;
+import stubs.ConnectProxy;
 import stubs.VpisServer;
 
 /**
  * What the device and the system do for the app, done by hand under Robolectric: the VPIS
- * replacement behind the http proxy setting, the calendar provider, permissions, WorkManager's
+ * replacement behind the https proxy setting, the calendar provider, permissions, WorkManager's
  * scheduled jobs, the alarms, and letting the main thread and the background threads run.
  */
 public final class Host {
@@ -64,7 +66,7 @@ public final class Host {
     /** Starts the VPIS replacement on the proxy port, or points the running one at other data. */
     public static void vpis(Path data) throws IOException {
         if (vpis == null) {
-            vpis = new VpisServer(Integer.getInteger("http.proxyPort"), data);
+            vpis = new VpisServer(Integer.getInteger("https.proxyPort"), data);
             vpis.start();
         } else {
             vpis.setData(data);
@@ -78,11 +80,12 @@ public final class Host {
     }
 
     /**
-     * Runs the job while every http request gets the body as its XML answer, as from a server that
+     * Runs the job while every https request gets the body as its XML answer, as from a server that
      * answers otherwise than the VPIS replacement.
      */
     public static void withAnswer(String body, Runnable job) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(VpisServer.tls()));
         server.createContext("/", exchange -> {
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "text/xml");
@@ -91,12 +94,15 @@ public final class Host {
             exchange.close();
         });
         server.start();
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        ConnectProxy proxy = new ConnectProxy(0, server.getAddress().getPort());
+        proxy.start();
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", String.valueOf(proxy.getPort()));
         try {
             job.run();
         } finally {
-            System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", port);
+            proxy.stop();
             server.stop(0);
         }
     }

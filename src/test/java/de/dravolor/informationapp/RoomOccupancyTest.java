@@ -5,20 +5,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.view.Menu;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import de.dravolor.informationapp.feature.roomoccupancy.data.WebsiteParser;
 import de.dravolor.informationapp.feature.roomoccupancy.model.Room;
+import de.dravolor.informationapp.feature.roomoccupancy.view.DetailedRoomAdapter;
 import de.dravolor.informationapp.feature.roomoccupancy.viewmodel.RepositoryListener;
 import de.dravolor.informationapp.util.Text;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -27,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoomOccupancyTest {
@@ -82,6 +91,55 @@ public class RoomOccupancyTest {
         assertEquals("Iserlohn, " + german(TOMORROW), texts.get(0));
         assertEquals(Arrays.asList("R05", "14:00 - 15:00"), texts.subList(2, 4));
 
+    }
+
+    @Test
+    public void aMenuPreparedAgainKeepsOneSearchItem() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.settle();
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar_main)).getMenu();
+        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        int searchItems = 0;
+        for (int i = 0; i < menu.size(); i++) {
+            searchItems += menu.getItem(i).getItemId() == R.id.action_search ? 1 : 0;
+        }
+        assertEquals(1, searchItems);
+    }
+
+    @Test
+    public void theDatePickerOutlivesARecreatedActivity() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Host.settle();
+        controller.get().findViewById(R.id.floatingactionbutton_roomoccupancy_datepicker).performClick();
+        Host.settle();
+        controller.recreate();
+        Host.settle();
+
+        MainActivity activity = controller.get();
+        DatePickerDialog picker = (DatePickerDialog) Host.dialog(activity.getSupportFragmentManager());
+        picker.updateDate(TOMORROW.getYear(), TOMORROW.getMonthValue() - 1, TOMORROW.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle();
+        List<String> texts = Host.texts(activity.getWindow().getDecorView());
+        assertEquals("Iserlohn, " + german(TOMORROW), texts.get(0));
+        assertEquals(Arrays.asList("R05", "14:00 - 15:00"), texts.subList(2, 4));
+    }
+
+    @Test
+    public void aRecycledDetailCardShowsTheStaffOfItsNewRoom() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView.Adapter adapter = new DetailedRoomAdapter(Arrays.asList(
+                new Room("R02", "12:00", "13:00", "Physik", "Praktikum", Collections.emptyList()),
+                new Room("R02", "14:00", "15:00", "Chemie", "Übung", Collections.singletonList("Dr. Berg"))));
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        RecyclerView.ViewHolder card = adapter.onCreateViewHolder(list, 0);
+        View staff = card.itemView.findViewById(R.id.textview_roomoccupancydetailed_staff);
+
+        adapter.onBindViewHolder(card, 0);
+        assertEquals(View.GONE, staff.getVisibility());
+        adapter.onBindViewHolder(card, 1);
+        assertEquals(View.VISIBLE, staff.getVisibility());
     }
 
     @Test

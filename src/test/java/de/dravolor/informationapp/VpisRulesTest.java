@@ -24,6 +24,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -86,15 +88,36 @@ public class VpisRulesTest {
         assertEquals(90 * 60 * 1000L, analysis.getAsLong(CalendarContract.Events.DTEND) - analysis.getAsLong(CalendarContract.Events.DTSTART));
         assertEquals("Is-H101", analysis.getAsString(CalendarContract.Events.EVENT_LOCATION));
         assertEquals("Analysis", analysis.getAsString(CalendarContract.Events.TITLE));
-        assertEquals("0xFFFFFF80", analysis.getAsString(CalendarContract.Events.EVENT_COLOR));
-        assertEquals("0xFFCCCCCC", events.get(1).getAsString(CalendarContract.Events.EVENT_COLOR));
-        assertEquals("0xFFFF6060", events.get(2).getAsString(CalendarContract.Events.EVENT_COLOR));
+        assertEquals(0xFFFFFF80, (int) analysis.getAsInteger(CalendarContract.Events.EVENT_COLOR));
+        assertEquals(0xFFCCCCCC, (int) events.get(1).getAsInteger(CalendarContract.Events.EVENT_COLOR));
+        assertEquals(0xFFFF6060, (int) events.get(2).getAsInteger(CalendarContract.Events.EVENT_COLOR));
 
         // reminders only for the events to come, with the chosen minutes
         List<ContentValues> reminders = rows(CalendarContract.Reminders.CONTENT_URI);
         assertEquals(2, reminders.size());
         assertEquals(20, (int) reminders.get(0).getAsInteger(CalendarContract.Reminders.MINUTES));
         assertEquals(analysis.getAsLong("_id"), reminders.get(0).getAsLong(CalendarContract.Reminders.EVENT_ID));
+    }
+
+    @Test
+    public void crLfLinesColonsInTextsEmptyLocationsUtcAndAllDayTimes() {
+        int created = createEvents(("BEGIN:VEVENT\nDTSTART:20401105T131500Z\nDTEND:20401105T144500Z\nLOCATION:Is-H101: Hörsaal\n"
+                + "SUMMARY:Analysis: Übung\nCATEGORIES:Vorlesung\nEND:VEVENT\n"
+                + event("20401106T080000", "20401106T093000", "", "Sprechstunde", "Sitzung")
+                + "BEGIN:VEVENT\nDTSTART;VALUE=DATE:20401107\nDTEND;VALUE=DATE:20401108\nLOCATION:Is\nSUMMARY:Feiertag\n"
+                + "CATEGORIES:Tagung\nEND:VEVENT\n").replace("\n", "\r\n"));
+
+        assertEquals(2, created);
+        List<ContentValues> events = rows(CalendarContract.Events.CONTENT_URI);
+        assertEquals(2, events.size());
+        ContentValues analysis = events.get(0);
+        assertEquals("Analysis: Übung", analysis.getAsString(CalendarContract.Events.TITLE));
+        assertEquals("Is-H101: Hörsaal", analysis.getAsString(CalendarContract.Events.EVENT_LOCATION));
+        assertEquals(0xFFFFFF80, (int) analysis.getAsInteger(CalendarContract.Events.EVENT_COLOR));
+        assertEquals(ZonedDateTime.of(2040, 11, 5, 13, 15, 0, 0, ZoneOffset.UTC).toInstant().toEpochMilli(),
+                (long) analysis.getAsLong(CalendarContract.Events.DTSTART));
+        assertEquals("", events.get(1).getAsString(CalendarContract.Events.EVENT_LOCATION));
+        assertEquals("Sprechstunde", events.get(1).getAsString(CalendarContract.Events.TITLE));
     }
 
     @Test
@@ -119,7 +142,7 @@ public class VpisRulesTest {
         Host.vpis(data);
 
         assertEquals("NOW", new SemesterUrlFetcher("staff").fetchSemesterUrl().getSemester());
-        assertEquals("http://schedule.example/ical/staff/NOW", new SemesterUrlFetcher("staff").fetchSemesterUrl().getUrl());
+        assertEquals("https://schedule.example/ical/staff/NOW", new SemesterUrlFetcher("staff").fetchSemesterUrl().getUrl());
         try {
             new SemesterUrlFetcher("guest").fetchSemesterUrl();
             fail();

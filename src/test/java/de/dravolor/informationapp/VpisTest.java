@@ -14,10 +14,14 @@ import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.work.WorkManager;
+
 import com.google.android.material.textfield.TextInputEditText;
 
 import de.dravolor.informationapp.feature.settings.vpis.data.UserDeviceStorage;
 import de.dravolor.informationapp.feature.settings.vpis.model.User;
+import de.dravolor.informationapp.feature.settings.vpis.viewmodel.VpisViewModel;
 import de.dravolor.informationapp.util.Config;
 
 import java.nio.file.Path;
@@ -155,5 +159,18 @@ public class VpisTest {
         assertEquals(1, rows(CalendarContract.Calendars.CONTENT_URI));
         assertEquals(2, rows(CalendarContract.Events.CONTENT_URI));
         assertNull(Host.dialog(activity.getSupportFragmentManager()));
+        assertEquals(Integer.valueOf(2), new ViewModelProvider(activity).get(VpisViewModel.class).getEventCounter().getValue());
+    }
+
+    @Test
+    public void aLoginWhoseWorkEndsWithoutAMessageFreesTheScreen() throws Exception {
+        login("anna", "geheim", false);
+        WorkManager.getInstance(Host.app()).cancelAllWork();
+        Host.settle();
+
+        assertEquals(View.GONE, activity.findViewById(R.id.linearlayout_progress).getVisibility());
+        assertTrue(activity.findViewById(R.id.edittext_login_username).isEnabled());
+        assertTrue(activity.findViewById(R.id.button_login_cancel).isEnabled());
+        assertEquals(0, rows(CalendarContract.Calendars.CONTENT_URI));
     }
 }

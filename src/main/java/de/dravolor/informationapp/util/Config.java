@@ -43,7 +43,7 @@ public enum Config {
 
     // common
     VPIS_REQUEST_CODE("1001"),
-    VPIS_URL("http://schedule.example/vpisapp.php"),
+    VPIS_URL("https://schedule.example/vpisapp.php"),
 
     // data to/from worker
     WORKER_SUCCESS("worker_success"),

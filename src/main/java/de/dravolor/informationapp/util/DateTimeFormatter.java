@@ -33,7 +33,8 @@ public final class DateTimeFormatter {
      */
     public static String getTimestampFormatted(final long milliseconds) {
         SimpleDateFormat format = new SimpleDateFormat(TIMESTAMP_FORMAT, Locale.GERMAN);
-        format.setTimeZone(TimeZone.getDefault());
+        // The trailing 'Z' marks the time as UTC.
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(milliseconds);
     }
 

@@ -11,7 +11,6 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
@@ -73,8 +72,7 @@ public final class Permission {
         builder.setTitle(R.string.title_vpis);
         builder.setPositiveButton(R.string.action_vpis_allowAccess,
                 (DialogInterface dialog, int which) -> {
-                    ActivityCompat.requestPermissions(fragment.getActivity(),
-                            permissions, requestCode);
+                    fragment.requestPermissions(permissions, requestCode);
                 }
         );
         builder.setNegativeButton(R.string.action_vpis_cancel, (DialogInterface dialog, int which) -> {

@@ -37,6 +37,8 @@ public class CanteenFragment extends Fragment {
     @BindView(R.id.linearlayout_progress) LinearLayoutCompat progressLayout;
     @BindView(R.id.webview_canteen) WebView webView;
     @BindView(R.id.linearlayout_error_container)LinearLayoutCompat errorLayout ;
+    /** Set when the page itself failed to load, until the next load starts. */
+    private boolean loadFailed;
 
     /**
      * Erstellt die View die diesem Fragment die Oberfläche gibt.
@@ -58,6 +60,7 @@ public class CanteenFragment extends Fragment {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                loadFailed = false;
                 progressLayout.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.GONE);
                 // Hides any earlier error so that a new load starts from a clean state.
@@ -68,19 +71,28 @@ public class CanteenFragment extends Fragment {
             }
             @Override
             public void onPageFinished(WebView view, String url) {
+                // A failed page keeps its error layout; WebView still reports it as finished.
+                if (loadFailed) {
+                    return;
+                }
                 progressLayout.setVisibility(View.GONE);
                 webView.setVisibility(View.VISIBLE);
                 errorLayout.setVisibility(View.GONE);
             }
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                // A failed image or script leaves the page itself shown.
+                if (!request.isForMainFrame()) {
+                    return;
+                }
+                loadFailed = true;
                 progressLayout.setVisibility(View.GONE);
                 webView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
 
                 AppCompatTextView errorTextView = errorLayout.findViewById(R.id.textview_error_message);
-                // The text of the WebResourceError is shown as is.
-                errorTextView.setText(error.toString());
+                // The description of the WebResourceError is shown as is.
+                errorTextView.setText(error.getDescription());
             }
         });
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);

@@ -80,14 +80,14 @@ public class CompactRoomFragment extends Fragment
   }
 
   private void setupObservers() {
-    viewModel.getDate().observe(this, date -> {
+    viewModel.getDate().observe(getViewLifecycleOwner(), date -> {
       final String title = getString(R.string.title_roomoccupancy_locationDate, location.getName(), date);
       Helper.changeTitle(getActivity(), title);
     });
 
     // Each new data set gets a fresh adapter, so a search filter from before shows all rooms
     // again.
-    viewModel.getRoomNamesWithOccupancies().observe(this, roomNamesWithOccupancies -> {
+    viewModel.getRoomNamesWithOccupancies().observe(getViewLifecycleOwner(), roomNamesWithOccupancies -> {
       progressLayout.setVisibility(View.GONE);
       recyclerView.setVisibility(View.VISIBLE);
       errorLayout.setVisibility(View.GONE);
@@ -96,7 +96,7 @@ public class CompactRoomFragment extends Fragment
       recyclerView.setAdapter(compactRoomAdapter);
     });
 
-    viewModel.isProgressing().observe(this, progressing -> {
+    viewModel.isProgressing().observe(getViewLifecycleOwner(), progressing -> {
       if (progressing) {
         progressLayout.setVisibility(View.VISIBLE);
         // INVISIBLE rather than GONE keeps the list's space in the layout while loading.
@@ -117,7 +117,7 @@ public class CompactRoomFragment extends Fragment
       }
     });
 
-    viewModel.getError().observe(this, errorMessage -> {
+    viewModel.getError().observe(getViewLifecycleOwner(), errorMessage -> {
       progressLayout.setVisibility(View.GONE);
       recyclerView.setVisibility(View.INVISIBLE);
       errorLayout.setVisibility(View.VISIBLE);
@@ -177,7 +177,10 @@ public class CompactRoomFragment extends Fragment
   public void onPrepareOptionsMenu(@NonNull Menu menu) {
     super.onPrepareOptionsMenu(menu);
 
-    getActivity().getMenuInflater().inflate(R.menu.toolbar, menu);
+    // The menu is kept between preparations, so the search item is added only once.
+    if (menu.findItem(R.id.action_search) == null) {
+      getActivity().getMenuInflater().inflate(R.menu.toolbar, menu);
+    }
 
     final MenuItem item = menu.findItem(R.id.action_search);
     final SearchView searchView = (SearchView) item.getActionView();
@@ -185,17 +188,21 @@ public class CompactRoomFragment extends Fragment
 
     searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
-      // Filtering happens both on submit and on every keystroke. Returning true marks the event as
-      // handled.
+      // Filtering happens both on submit and on every keystroke, once the first data set has
+      // arrived. Returning true marks the event as handled.
       @Override
       public boolean onQueryTextSubmit(String query) {
-        compactRoomAdapter.filterRoomsByName(query);
+        if (compactRoomAdapter != null) {
+          compactRoomAdapter.filterRoomsByName(query);
+        }
         return true;
       }
 
       @Override
       public boolean onQueryTextChange(String query) {
-        compactRoomAdapter.filterRoomsByName(query);
+        if (compactRoomAdapter != null) {
+          compactRoomAdapter.filterRoomsByName(query);
+        }
         return true;
       }
     });

@@ -22,12 +22,20 @@ import java.util.Calendar;
 public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
   static final String TAG = "DatePickerFragment";
+  private static final String ARGUMENT_LOCATION_ID = "locationId";
 
   private RoomOccupancyViewModel viewModel;
   private String locationId;
 
+  /**
+   * Used when the dialog is recreated; the location id then comes from the arguments.
+   */
+  public DatePickerFragment() {}
+
   public DatePickerFragment(String locationId) {
-    this.locationId = locationId;
+    final Bundle arguments = new Bundle();
+    arguments.putString(ARGUMENT_LOCATION_ID, locationId);
+    setArguments(arguments);
   }
 
   /**
@@ -36,6 +44,8 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
   @Override
   public void onAttach(Context context) {
     super.onAttach(context);
+
+    locationId = getArguments().getString(ARGUMENT_LOCATION_ID);
 
     viewModel = ViewModelProviders.of(getActivity()).get(RoomOccupancyViewModel.class);
   }

@@ -59,6 +59,8 @@ public class DetailedRoomAdapter extends RecyclerView.Adapter<DetailedRoomAdapte
         // An occupancy without staff hides the staff line, so no empty row is left in the card.
         if (room.getStaffAsString().isEmpty()) {
             holder.staff.setVisibility(View.GONE);
+        } else {
+            holder.staff.setVisibility(View.VISIBLE);
         }
 
         if (position > lastPosition) {

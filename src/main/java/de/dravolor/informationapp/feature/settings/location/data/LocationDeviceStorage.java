@@ -8,6 +8,8 @@ import androidx.preference.PreferenceManager;
 import de.dravolor.informationapp.R;
 import de.dravolor.informationapp.feature.settings.location.model.Location;
 
+import java.util.Arrays;
+
 /**
  * Saving and loading FH-SWF location from device memory.
  */
@@ -32,7 +34,7 @@ public final class LocationDeviceStorage
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Reads the "location_selection" key that the location ListPreference writes to the
         // default preferences. Falls back to DEFAULT_LOCATION_ID when nothing is stored.
-        final String locationId = sharedPreferences.getString("location_selection", DEFAULT_LOCATION_ID);
+        String locationId = sharedPreferences.getString("location_selection", DEFAULT_LOCATION_ID);
 
         final String[] values = context.getResources().getStringArray(R.array.location_values);
         int locationPosition = -1;
@@ -44,6 +46,13 @@ public final class LocationDeviceStorage
         {
             if (locationId.equals(values[i]))
                 locationPosition = i;
+        }
+
+        // An id that is no longer offered falls back to the default location.
+        if (locationPosition == -1)
+        {
+            locationId = DEFAULT_LOCATION_ID;
+            locationPosition = Arrays.asList(values).indexOf(locationId);
         }
 
         String locationName = context.getResources().getStringArray(R.array.location_entries)[locationPosition].toString();

@@ -8,11 +8,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.work.WorkInfo;
 
 import butterknife.ButterKnife;
 
@@ -60,7 +62,7 @@ public class MiscellaneousPreferenceFragment
     }
 
     private void setupViewModel() {
-        viewModel.getAppVersionProgressing().observe(this, isFetching -> {
+        viewModel.getAppVersionProgressing().observe(getViewLifecycleOwner(), isFetching -> {
 
             if (isFetching) {
                 showFetchingAppVersionStarted();
@@ -77,23 +79,25 @@ public class MiscellaneousPreferenceFragment
         appVersionPreference = getPreferenceScreen().findPreference("miscellaneous_appversion");
         appVersionPreference.setOnPreferenceClickListener(preference -> {
             showFetchingAppVersionStarted();
-            viewModel.fetchLatestAppVersionUniquely()
-                    .observe(this, workInfo -> {
+            LiveData<WorkInfo> versionWork = viewModel.fetchLatestAppVersionUniquely();
+            versionWork.observe(getViewLifecycleOwner(), workInfo -> {
 
-                        if (workInfo != null) {
+                if (workInfo != null) {
 
-                            // Only a finished state stops the spinner. An error message in the
-                            // output data is then shown as a snackbar.
-                            if (workInfo.getState().isFinished()) {
+                    // Only a finished state stops the spinner. An error message in the
+                    // output data is then shown as a snackbar, and this observer is done.
+                    if (workInfo.getState().isFinished()) {
 
-                                showFetchingAppVersionFinished();
+                        versionWork.removeObservers(getViewLifecycleOwner());
 
-                                String errorMsg = workInfo.getOutputData().getString(Config.WORKER_ERROR_MESSAGE.toString());
-                                if (errorMsg != null)
-                                    CustomSnackbar.showWithoutAction(getView(), errorMsg);
-                            }
-                        }
-                    });
+                        showFetchingAppVersionFinished();
+
+                        String errorMsg = workInfo.getOutputData().getString(Config.WORKER_ERROR_MESSAGE.toString());
+                        if (errorMsg != null)
+                            CustomSnackbar.showWithoutAction(getView(), errorMsg);
+                    }
+                }
+            });
             return true;
         });
 

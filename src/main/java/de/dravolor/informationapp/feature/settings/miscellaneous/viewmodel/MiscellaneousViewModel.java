@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
+import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -40,10 +41,10 @@ public class MiscellaneousViewModel extends ViewModel implements VersionAsyncTas
                         .addTag(TAG_APPVERSION_UNIQUE)
                         .build();
 
-        // Each call enqueues a new request, because the tag only labels it and does not make the
-        // work unique. The returned LiveData follows only this request's id.
+        // The work is unique under the tag's name: a new request replaces an unfinished earlier
+        // one. The returned LiveData follows only this request's id.
         WorkManager workManager = WorkManager.getInstance();
-        workManager.enqueue(versionWorkRequest);
+        workManager.enqueueUniqueWork(TAG_APPVERSION_UNIQUE, ExistingWorkPolicy.REPLACE, versionWorkRequest);
         return workManager.getWorkInfoByIdLiveData(versionWorkRequest.getId());
 
 
@@ -82,6 +83,12 @@ public class MiscellaneousViewModel extends ViewModel implements VersionAsyncTas
         VersionBroadcastReceiver.setListener(this);
     }
 
+
+    /** Lets go of this cleared view model, so the receiver does not keep it. */
+    @Override
+    protected void onCleared() {
+        VersionBroadcastReceiver.setListener(null);
+    }
 
     @Override
     public void onStartFetchingAppVersion() {

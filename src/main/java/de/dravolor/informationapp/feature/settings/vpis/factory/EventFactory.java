@@ -121,12 +121,17 @@ public class EventFactory {
                                 default:
                                     color = "0xFFCCCCCC";
                             }
-                            values.put(CalendarContract.Events.EVENT_COLOR, color);
+                            // The provider keeps the colour as an ARGB number.
+                            values.put(CalendarContract.Events.EVENT_COLOR, Long.decode(color).intValue());
                         }
                         values.put(CalendarContract.Events.DESCRIPTION, value);
                     } else {
                         throw new IllegalArgumentException("ERROR : " + key);
                     }
+                }
+                // An event without a start and end time, such as an all-day event, is skipped.
+                if (millisDtStart < 0 || values.getAsLong(CalendarContract.Events.DTEND) < 0) {
+                    continue;
                 }
                 // inserting event
                 Uri uri = context.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values);
@@ -147,7 +152,8 @@ public class EventFactory {
     }
 
     private List<Map<String, String>> parseCalendarData(String calendarDataFromFile) {
-        String[] lines = calendarDataFromFile.split(System.getProperty("line.separator"));
+        // Lines end with "\r\n", as the iCalendar format gives them, or with "\n".
+        String[] lines = calendarDataFromFile.split("\\r?\\n");
         List<Map<String, String>> data = new ArrayList<>();
         for (int i = 0; i < lines.length; i++) {
             if (lines[i].contains(Config.EVENT_BEGIN_VEVENT.toString())) {
@@ -155,19 +161,19 @@ public class EventFactory {
                 while (!lines[i].contains(Config.EVENT_END_VEVENT.toString())) {
                     i++;
                     if (lines[i].contains(Config.EVENT_DTSTART.toString())) {
-                        String value = lines[i].split(":")[1];
+                        String value = lines[i].split(":", 2)[1];
                         map.put(Config.EVENT_DTSTART.toString(), value);
                     } else if (lines[i].contains(Config.EVENT_DTEND.toString())) {
-                        String value = lines[i].split(":")[1];
+                        String value = lines[i].split(":", 2)[1];
                         map.put(Config.EVENT_DTEND.toString(), value);
                     } else if (lines[i].contains(Config.EVENT_LOCATION.toString())) {
-                        String value = lines[i].split(":")[1];
+                        String value = lines[i].split(":", 2)[1];
                         map.put(Config.EVENT_LOCATION.toString(), value);
                     } else if (lines[i].contains(Config.EVENT_SUMMARY.toString())) {
-                        String value = lines[i].split(":")[1];
+                        String value = lines[i].split(":", 2)[1];
                         map.put(Config.EVENT_SUMMARY.toString(), value);
                     } else if (lines[i].contains(Config.EVENT_CATEGORIES.toString())) {
-                        String value = lines[i].split(":")[1];
+                        String value = lines[i].split(":", 2)[1];
                         if (value.endsWith("\r") && value.length() > 1) {
                             value = value.substring(0, value.length() - 1);
                         }
@@ -195,7 +201,8 @@ public class EventFactory {
             int hour = Integer.valueOf(result[1].substring(0, 2));
             int minute = Integer.valueOf(result[1].substring(2, 4));
 
-            java.util.Calendar dateTimeCalendar = java.util.Calendar.getInstance();
+            // A trailing "Z" marks a UTC time; other times are local.
+            java.util.Calendar dateTimeCalendar = java.util.Calendar.getInstance(result[1].endsWith("Z") ? TimeZone.getTimeZone("UTC") : TimeZone.getDefault());
             dateTimeCalendar.clear();
             dateTimeCalendar.set(year, month, day, hour, minute);
             millis = dateTimeCalendar.getTimeInMillis();

@@ -23,6 +23,7 @@ import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 import butterknife.OnFocusChange;
 import butterknife.OnTextChanged;
+import butterknife.Unbinder;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.radiobutton.MaterialRadioButton;
@@ -81,6 +82,8 @@ public class LoginFragment extends Fragment {
     private NavController navController;
 
     private VpisViewModel viewModel;
+    private Unbinder unbinder;
+    private CountDownTimer countDownTimer;
 
     /**
      * Permission results go to the shared helper that also does the permission check in
@@ -96,7 +99,7 @@ public class LoginFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_login, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         Helper.changeTitle(getActivity(), R.string.title_vpis_login);
         navController = Navigation.findNavController(getActivity(), R.id.fragment_navigationhost);
         // The view model is scoped to the activity, so this fragment and LogoutFragment share one
@@ -113,6 +116,20 @@ public class LoginFragment extends Fragment {
         determineLoginState(user);
 
         return view;
+    }
+
+    /**
+     * Stops a running countdown and releases the bound views. onCreateView binds them again and
+     * starts a new countdown for the stored waiting time.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        unbinder.unbind();
     }
 
     /**
@@ -134,7 +151,7 @@ public class LoginFragment extends Fragment {
             loginButton.setClickable(false);
 
             // create countdown timer to set the timeout text in seconds
-            new CountDownTimer(timeoutInMs, 1000) {
+            countDownTimer = new CountDownTimer(timeoutInMs, 1000) {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -336,11 +353,14 @@ public class LoginFragment extends Fragment {
                         viewModel.startFetchingSemesterUrlPeriodically(getContext());
 
                         navController.navigateUp();
-                    } else if (errorMessage != null) {
+                    } else {
 
                         user.failLogin();
 
-                        CustomSnackbar.showWithoutAction(getView(), errorMessage);
+                        // Work that ends without a message, such as cancelled work, shows none.
+                        if (errorMessage != null) {
+                            CustomSnackbar.showWithoutAction(getView(), errorMessage);
+                        }
                         // This must run before determineLoginState. Otherwise it would re-enable
                         // the login button that the new timeout has just disabled.
                         enableInputControls();

@@ -184,7 +184,7 @@ public class VpisPreferenceFragment extends PreferenceFragmentCompat {
     viewModel
         .getCalendarProgressing()
         .observe(
-            this,
+            getViewLifecycleOwner(),
             progressing -> {
               if (progressing) {
                 startSyncAnimation();
@@ -194,7 +194,7 @@ public class VpisPreferenceFragment extends PreferenceFragmentCompat {
             });
 
     // calendar error observer to show snackbar
-    viewModel.getCalendarError().observe(this, errorMessage -> showSyncError(errorMessage));
+    viewModel.getCalendarError().observe(getViewLifecycleOwner(), errorMessage -> showSyncError(errorMessage));
   }
 
   /** Disabled interaction for specified preferences when synchronizing data. */

@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -30,7 +31,7 @@ public class VpisViewModel extends ViewModel
         SemesterUrlAsyncTask.SemesterUrlAsyncTaskListener {
 
   /**
-   * Only tags requests; plain enqueue does not replace earlier work carrying the same tag.
+   * Name of the unique work: a new request replaces an earlier one that has not finished.
    */
   private static final String TAG_DATA_UNIQUE = "VPIS_DATA_UNIQUE";
   private MutableLiveData<Boolean> calendarProgressing;
@@ -61,9 +62,9 @@ public class VpisViewModel extends ViewModel
             .build();
     // The context-free getInstance requires WorkManager to be initialised already, otherwise it
     // throws.
-    WorkManager.getInstance().enqueue(oneTimeWorkRequest);
+    WorkManager.getInstance().enqueueUniqueWork(TAG_DATA_UNIQUE, ExistingWorkPolicy.REPLACE, oneTimeWorkRequest);
 
-    // Observing by id reports only this request, not earlier ones with the same tag.
+    // Observing by id reports only this request, not earlier ones with the same name.
     return WorkManager.getInstance().getWorkInfoByIdLiveData(oneTimeWorkRequest.getId());
   }
 
@@ -153,6 +154,7 @@ public class VpisViewModel extends ViewModel
   @Override
   public void onFinishedFetchingCalendar(int eventCount) {
     calendarProgressing.setValue(false);
+    eventCounter.setValue(eventCount);
   }
 
   /**
@@ -196,6 +198,12 @@ public class VpisViewModel extends ViewModel
    */
   public LiveData<String> getCalendarError() {
     return calendarError;
+  }
+
+  /** Lets go of this cleared view model, so the receiver does not keep it. */
+  @Override
+  protected void onCleared() {
+    CalendarBroadcastReceiver.setListener(null);
   }
 
   /**
