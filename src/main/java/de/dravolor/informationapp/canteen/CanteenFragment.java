@@ -42,6 +42,8 @@ public class CanteenFragment extends Fragment {
     LinearLayoutCompat progressLayout;
     @BindView(R.id.webview_canteen) WebView webView;
     @BindView(R.id.linearlayout_error_container) LinearLayoutCompat errorLayout;
+    /** Set when the page itself failed to load, until the next load starts. */
+    private boolean loadFailed;
     //endregion
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -70,6 +72,7 @@ public class CanteenFragment extends Fragment {
                                       String url,
                                       Bitmap favicon) {
                 //show spinner and set message
+                loadFailed = false;
                 progressLayout.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.GONE);
@@ -79,22 +82,30 @@ public class CanteenFragment extends Fragment {
             @Override
             public void onPageFinished(WebView view,
                                        String url) {
+                // A failed page keeps its error layout; WebView still reports it as finished.
+                if (loadFailed) {
+                    return;
+                }
                 progressLayout.setVisibility(View.GONE);
                 webView.setVisibility(View.VISIBLE);
                 errorLayout.setVisibility(View.GONE);
             }
 
-            // This overload is only called from API 23 on; the error's toString() becomes the
-            // visible message.
+            // This overload is only called from API 23 on; the error's description becomes the
+            // visible message. A failed image or script leaves the page itself shown.
             @Override
             public void onReceivedError(WebView view,
                                         WebResourceRequest request,
                                         WebResourceError error) {
+                if (!request.isForMainFrame()) {
+                    return;
+                }
+                loadFailed = true;
                 //show errormessage
                 progressLayout.setVisibility(View.GONE);
                 webView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
-                ((AppCompatTextView)errorLayout.findViewById(R.id.textview_error_message)).setText(error.toString());
+                ((AppCompatTextView)errorLayout.findViewById(R.id.textview_error_message)).setText(error.getDescription());
             }
         });
         webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);

@@ -22,6 +22,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 
     //region variables
     static final String TAG = "DatePickerFragment";
+    private static final String ARGUMENT_LOCATION_ID = "locationId";
 
     private String locationId;
     private RoomOccupancyViewModel viewModel;
@@ -29,10 +30,19 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 
     //region constructors
     /**
+     * Used when the dialog is recreated; the location id then comes from the arguments.
+     */
+    public DatePickerFragment() {}
+
+    /**
      * Constructor
      * @param locationId - ID of the location for which we want to show it
      */
-    public DatePickerFragment(String locationId) { this.locationId = locationId; }
+    public DatePickerFragment(String locationId) {
+        final Bundle arguments = new Bundle();
+        arguments.putString(ARGUMENT_LOCATION_ID, locationId);
+        setArguments(arguments);
+    }
     //endregion
 
     //region lifecycle
@@ -41,6 +51,8 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         // The ViewModel is scoped to the activity, so this dialog shares it with
         // RoomOccupancyFragment.
         super.onAttach(context);
+
+        locationId = getArguments().getString(ARGUMENT_LOCATION_ID);
 
         //get our viewModel
         viewModel = ViewModelProviders.of(getActivity()).get(RoomOccupancyViewModel.class);

@@ -93,7 +93,7 @@ public class RoomOccupancyFragment extends Fragment {
     private void setupObservers() {
         //observe date
         viewModel.getDate().observe(
-                this,
+                getViewLifecycleOwner(),
                 date -> {
                     String title = getString(R.string.title_roomoccupancy_locationDate,
                             location.getName(),
@@ -104,7 +104,7 @@ public class RoomOccupancyFragment extends Fragment {
         );
         //observer content
         viewModel.getContent().observe(
-                this,
+                getViewLifecycleOwner(),
                 rooms -> {
                     // Any content update shows the list and hides the progress and error layouts,
                     // whatever was visible before.
@@ -118,7 +118,7 @@ public class RoomOccupancyFragment extends Fragment {
         );
         //observe if we got progress
         viewModel.isProgressing().observe(
-                this,
+                getViewLifecycleOwner(),
                 progressing -> {
                     //now show a spinner
                     if(progressing) {
@@ -148,7 +148,7 @@ public class RoomOccupancyFragment extends Fragment {
         );
         //observe errors
         viewModel.getError().observe(
-                this,
+                getViewLifecycleOwner(),
                 message -> {
                     //only set if the list is empty
                     if(recyclerView.getAdapter() == null || recyclerView.getAdapter().getItemCount() == 0) {
@@ -158,6 +158,10 @@ public class RoomOccupancyFragment extends Fragment {
                         recyclerView.setVisibility(View.INVISIBLE);
                         errorLayout.setVisibility(View.VISIBLE);
                         ((AppCompatTextView)errorLayout.findViewById(R.id.textview_error_message)).setText(message);
+                    } else {
+                        // The listed rooms are shown again in place of the spinner.
+                        progressLayout.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.VISIBLE);
                     }
                 }
         );

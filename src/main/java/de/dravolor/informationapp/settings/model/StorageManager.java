@@ -13,6 +13,8 @@ import de.dravolor.informationapp.feature.settings.location.model.Location;
 import de.dravolor.informationapp.feature.settings.miscellaneous.model.Version;
 import de.dravolor.informationapp.util.Config;
 
+import java.util.Arrays;
+
 /**
  * Klasse zur Speicherung/Persistierung von Anwendungseinstellungen
  */
@@ -158,6 +160,12 @@ public final class StorageManager {
             if (id.equals(locationValues[i])) {
                 locationEntryId = i;
             }
+        }
+
+        // An id that is no longer offered falls back to the default location.
+        if (locationEntryId == -1) {
+            id = DEFAULT_LOCATION_ID;
+            locationEntryId = Arrays.asList(locationValues).indexOf(id);
         }
 
         // determine display name

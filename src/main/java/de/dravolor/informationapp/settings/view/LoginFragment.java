@@ -18,7 +18,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
@@ -100,7 +99,7 @@ public class LoginFragment extends Fragment {
                     authRequiredDialog.setPositiveButton(Text.SETTINGS_ALLOW_ACCESS,
                             (dialog, which) -> {
                                 // User wants to allow access after initial denial
-                                ActivityCompat.requestPermissions(getActivity(), permissions, requestCode);
+                                requestPermissions(permissions, requestCode);
                             }
                     );
                     authRequiredDialog.setNegativeButton(Text.SETTINGS_CANCEL,
@@ -256,8 +255,11 @@ public class LoginFragment extends Fragment {
                         StorageManager.persistUser(fragment.getContext(), Config.VPIS_FILE_USER.toString(), user);
                         fragment.viewModel.startFetchingDataPeriodically(fragment.getContext());
                         fragment.navController.navigateUp();
-                    } else if ((errorMessage != null)) {
-                        CustomSnackbar.showWithoutAction(fragment.getView(), errorMessage);
+                    } else {
+                        // Work that ends without a message, such as cancelled work, shows none.
+                        if (errorMessage != null) {
+                            CustomSnackbar.showWithoutAction(fragment.getView(), errorMessage);
+                        }
                         fragment.enableInputControls();
                         fragment.progressLayout.setVisibility(View.GONE);
                     }

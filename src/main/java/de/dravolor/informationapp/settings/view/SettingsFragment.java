@@ -79,7 +79,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // shows a message depending on the state
         
         // if calendar data state changes
-        this.viewModel.getCalendarProgressing().observe(this, (progressing) -> {
+        this.viewModel.getCalendarProgressing().observe(this.getViewLifecycleOwner(), (progressing) -> {
             // The Boolean is unboxed here, so only true or false may be posted.
             if (progressing) {
                 this.showVpisSyncStarted();
@@ -89,14 +89,14 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         });
         
         // if an error occurred while fetching calendar data
-        this.viewModel.getCalendarError().observe(this, (error) -> {
+        this.viewModel.getCalendarError().observe(this.getViewLifecycleOwner(), (error) -> {
             // LiveData keeps its last value, so an earlier error is delivered again when this
             // observer is registered anew.
             this.showVpisSyncError(error);
         });
         
         // if app version state changed
-        this.viewModel.getAppVersionProgressing().observe(this, (progressing) -> {
+        this.viewModel.getAppVersionProgressing().observe(this.getViewLifecycleOwner(), (progressing) -> {
             if (progressing) {
                 this.showStartFetchingAppVersion();
             } else {

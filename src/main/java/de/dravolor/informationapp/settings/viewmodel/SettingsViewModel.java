@@ -116,6 +116,7 @@ public class SettingsViewModel extends ViewModel implements CalendarAsyncTask.Ca
     @Override
     public void onFinishedFetchingCalendar(int eventNumber) {
         this.calendarProgressing.setValue(false);
+        this.eventCounter.setValue(eventNumber);
     }
     
     /**

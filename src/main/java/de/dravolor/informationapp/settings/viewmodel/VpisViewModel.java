@@ -122,6 +122,7 @@ public class VpisViewModel extends ViewModel
     @Override
     public void onFinishedFetchingCalendar(int counter) {
         calendarProgressing.setValue(false);
+        eventCounter.setValue(counter);
     }
 
     @Override

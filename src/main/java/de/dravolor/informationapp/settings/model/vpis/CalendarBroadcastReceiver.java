@@ -64,7 +64,7 @@ public class CalendarBroadcastReceiver extends BroadcastReceiver {
         Intent intent = new Intent(context, CalendarBroadcastReceiver.class);
         // The alarm is identified by request code 2 and this intent. cancelAlarm must build an
         // identical PendingIntent to match it.
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 2, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Replace any alarm set before
         alarmManager.cancel(alarmIntent);
@@ -84,7 +84,7 @@ public class CalendarBroadcastReceiver extends BroadcastReceiver {
         setListener(listener);
         // If the alarm has been set, cancel it.
         Intent intent = new Intent(context, CalendarBroadcastReceiver.class);
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 2, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         // cancel matches on request code and intent, not on the PendingIntent object itself.
         alarmManager.cancel(alarmIntent);

@@ -44,7 +44,7 @@ class EventManager {
                 ContentValues values = new ContentValues();
                 values.put(CalendarContract.Events.CALENDAR_ID, calendarId);
                 // Device default time zone, the same zone createDateTimeInMs uses to interpret the
-                // times.
+                // times without a trailing "Z".
                 values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
                 for (Map.Entry<String, String> entry : event.entrySet()) {
                     String key = entry.getKey().toString();
@@ -63,6 +63,10 @@ class EventManager {
                         throw new IllegalArgumentException("ERROR : " + key);
                     }
                 }
+                // An event without a start and end time, such as an all-day event, is skipped.
+                if (values.getAsLong(CalendarContract.Events.DTSTART) < 0 || values.getAsLong(CalendarContract.Events.DTEND) < 0) {
+                    continue;
+                }
                 // Insert event into the corresponding calendar
                 context.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values);
                 counter++;
@@ -72,7 +76,8 @@ class EventManager {
     }
 
     private List<Map<String, String>> parseCalendarData(@NonNull String content) {
-        String[] rows = content.split(System.getProperty("line.separator"));
+        // Rows end with "\r\n", as the iCalendar format gives them, or with "\n".
+        String[] rows = content.split("\\r?\\n");
         // Create list to store all events that need to be created afterwards
         List<Map<String, String>> list = new ArrayList<>();
         for (int i = 0; i < rows.length; i++) {
@@ -90,16 +95,16 @@ class EventManager {
                     if (rows[i].contains(Config.EVENT_DTSTART.toString())) {
                         // The value is the text after the first colon, e.g.
                         // "DTSTART;TZID=Europe/Berlin:20180712T140000" gives "20180712T140000".
-                        String value = rows[i].split(":")[1];
+                        String value = rows[i].split(":", 2)[1];
                         event.put(Config.EVENT_DTSTART.toString(), value);
                     } else if (rows[i].contains(Config.EVENT_DTEND.toString())) {
-                        String value = rows[i].split(":")[1];
+                        String value = rows[i].split(":", 2)[1];
                         event.put(Config.EVENT_DTEND.toString(), value);
                     } else if (rows[i].contains(Config.EVENT_LOCATION.toString())) {
-                        String value = rows[i].split(":")[1];
+                        String value = rows[i].split(":", 2)[1];
                         event.put(Config.EVENT_LOCATION.toString(), value);
                     } else if (rows[i].contains(Config.EVENT_SUMMARY.toString())) {
-                        String value = rows[i].split(":")[1];
+                        String value = rows[i].split(":", 2)[1];
                         event.put(Config.EVENT_SUMMARY.toString(), value);
                     }
                 }
@@ -117,7 +122,8 @@ class EventManager {
      */
     private long createDateTimeInMs(@NonNull String datetime) {
         // Example "20180712T140000": year 2018, month 7 - 1 = 6 (July), day 12, 14:00. Seconds are
-        // not read. A date-only value such as "20180712" has no "T" and gives -1.
+        // not read. A date-only value such as "20180712" has no "T" and gives -1, and createEvents
+        // skips that event.
         String[] splitted = datetime.split("T");
         long result = -1;
         if (splitted.length == 2) {
@@ -128,8 +134,10 @@ class EventManager {
             int hour = Integer.valueOf(splitted[1].substring(0, 2));
             int minute = Integer.valueOf(splitted[1].substring(2, 4));
 
-            Calendar beginTime = Calendar.getInstance();
-            // The fields are interpreted in the device's default time zone.
+            // A trailing "Z" marks a UTC time; other times are read in the device's default time
+            // zone. clear() makes the time start on the minute.
+            Calendar beginTime = Calendar.getInstance(splitted[1].endsWith("Z") ? TimeZone.getTimeZone("UTC") : TimeZone.getDefault());
+            beginTime.clear();
             beginTime.set(year, month, day, hour, minute);
             result = beginTime.getTimeInMillis();
         }

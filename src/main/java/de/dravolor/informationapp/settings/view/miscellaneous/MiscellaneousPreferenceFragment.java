@@ -54,7 +54,7 @@ public class MiscellaneousPreferenceFragment extends PreferenceFragmentCompat {
     private void setupViewModel() {
         // The shared progress flag drives the spinner, whether the fetch started here or came from
         // the periodic job.
-        viewModel.getAppVersionProgressing().observe(this, progressing -> {
+        viewModel.getAppVersionProgressing().observe(getViewLifecycleOwner(), progressing -> {
             if (progressing) {
                 showFetchingAppVersionStarted();
             } else {

@@ -20,7 +20,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
@@ -81,6 +80,7 @@ public class LoginFragment extends Fragment {
     AppCompatTextView progressMessage;
     private VpisViewModel viewModel;
     private NavController navController;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -108,6 +108,19 @@ public class LoginFragment extends Fragment {
     }
 
     /**
+     * Stops a running countdown with the view. onCreateView starts a new one for the stored
+     * waiting time.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
+    /**
      * Disables the login button while the stored next-attempt time lies in the future, and counts
      * down to it. Does nothing when the user is authenticated or the wait has passed. user must
      * not be null.
@@ -122,7 +135,7 @@ public class LoginFragment extends Fragment {
             loginButton.setEnabled(false);
             loginButton.setClickable(false);
             // Ticks once per second. The button is re-enabled only in onFinish, not by any tick.
-            new CountDownTimer(loginWaitMillis, 1000) {
+            countDownTimer = new CountDownTimer(loginWaitMillis, 1000) {
                 public void onTick(long millisUntilFinished) {
                     int counter = user.getLoginAttemptCounter();
                     // Integer division floors, so 1 is added to show the second in progress: 4300
@@ -247,11 +260,14 @@ public class LoginFragment extends Fragment {
                         viewModel.startFetchingDataPeriodically(getContext());
                         viewModel.startFetchingSemesterUrlPeriodically(getContext());
                         navController.navigateUp();
-                    } else if (errorMessage != null) {
+                    } else {
                         // failLogin runs before determineLoginState, so the counter and lockout it
-                        // sets drive the new countdown.
+                        // sets drive the new countdown. Work that ends without a message, such as
+                        // cancelled work, shows none.
                         user.failLogin();
-                        CustomSnackbar.showWithoutAction(getView(), errorMessage);
+                        if (errorMessage != null) {
+                            CustomSnackbar.showWithoutAction(getView(), errorMessage);
+                        }
                         enableInputControls();
                         determineLoginState(user);
                         progressLayout.setVisibility(View.GONE);
@@ -296,10 +312,9 @@ public class LoginFragment extends Fragment {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
                 alertDialog.setMessage(R.string.message_vpis_accessRequired);
                 alertDialog.setTitle(R.string.title_vpis);
-                // Re-requests through the activity, so the answer goes to the activity rather than
-                // back to this method.
+                // Re-requests through this fragment, so the answer comes back to this method.
                 alertDialog.setPositiveButton(R.string.action_vpis_allowAccess, (dialog, which) ->
-                        ActivityCompat.requestPermissions(getActivity(), permissions, requestCode)
+                        requestPermissions(permissions, requestCode)
                 );
                 alertDialog.setNegativeButton(R.string.action_vpis_cancel, (dialog, which) ->
                         dialog.dismiss()

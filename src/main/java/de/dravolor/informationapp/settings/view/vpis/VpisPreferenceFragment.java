@@ -67,7 +67,7 @@ public class VpisPreferenceFragment extends PreferenceFragmentCompat {
     }
 
     private void setupViewModel() {
-        viewModel.getCalendarProgressing().observe(this, progressing -> {
+        viewModel.getCalendarProgressing().observe(getViewLifecycleOwner(), progressing -> {
             if (progressing) {
                 showSyncStarted();
             } else {
@@ -76,7 +76,7 @@ public class VpisPreferenceFragment extends PreferenceFragmentCompat {
         });
 
         // Null errors are ignored by showSyncError.
-        viewModel.getCalendarError().observe(this, this::showSyncError);
+        viewModel.getCalendarError().observe(getViewLifecycleOwner(), this::showSyncError);
     }
 
     private void setupPreferences() {

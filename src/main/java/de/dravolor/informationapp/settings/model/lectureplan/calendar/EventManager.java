@@ -42,7 +42,7 @@ class EventManager {
     int createEvents(String calendarData) {
         List<Map<String, String>> eventProperties = parseCalendarData(calendarData);
         // Every event is stored with the device's default zone, the same zone createDateTimeInMs
-        // uses through Calendar.getInstance().
+        // uses for times without a trailing "Z".
         String timeZone = TimeZone.getDefault().getID();
         int numEvents = 0;
 
@@ -69,6 +69,10 @@ class EventManager {
                         values.put(Events.EVENT_LOCATION, value);
                     } else throw new IllegalArgumentException("ERROR : " + key);
                 }
+                // An event without a start and end time, such as an all-day event, is skipped.
+                if (values.getAsLong(Events.DTSTART) < 0 || values.getAsLong(Events.DTEND) < 0) {
+                    continue;
+                }
                 // The counter increases after every insert call, whatever the provider returns.
                 context.getContentResolver().insert(Events.CONTENT_URI, values);
                 ++numEvents;
@@ -84,9 +88,8 @@ class EventManager {
      * @return the corresponding list
      */
     private List<Map<String, String>> parseCalendarData(String calendarData) {
-        String delimiter = System.getProperty("line.separator");
-        // Lines are split on the platform's separator, so the data must use the same line endings
-        // for the VEVENT markers to be found line by line.
+        // Lines end with "\r\n", as the iCalendar format gives them, or with "\n".
+        String delimiter = "\\r?\\n";
         String[] lines = calendarData.split(delimiter);
 
         List<Map<String, String>> list = new ArrayList<>();
@@ -103,22 +106,21 @@ class EventManager {
                     // Matching uses contains, so the first branch whose marker appears in the line
                     // wins and the branch order matters.
                     if (line.contains(Config.EVENT_DTSTART.toString())) {
-                        // Only the text between the first and second colon is kept. For example
-                        // "KEY;PARAM=x:VALUE" gives "VALUE", and a value that itself contains a
-                        // colon is cut there.
-                        String[] keyValue = line.split(":");
+                        // The text after the first colon is kept. For example "KEY;PARAM=x:VALUE"
+                        // gives "VALUE", and a value may itself contain a colon.
+                        String[] keyValue = line.split(":", 2);
                         String value = keyValue[1];
                         properties.put(Config.EVENT_DTSTART.toString(), value);
                     } else if (line.contains(Config.EVENT_DTEND.toString())) {
-                        String[] keyValue = line.split(":");
+                        String[] keyValue = line.split(":", 2);
                         String value = keyValue[1];
                         properties.put(Config.EVENT_DTEND.toString(), value);
                     } else if (line.contains(Config.EVENT_LOCATION.toString())) {
-                        String[] keyValue = line.split(":");
+                        String[] keyValue = line.split(":", 2);
                         String value = keyValue[1];
                         properties.put(Config.EVENT_LOCATION.toString(), value);
                     } else if (line.contains(Config.EVENT_SUMMARY.toString())) {
-                        String[] keyValue = line.split(":");
+                        String[] keyValue = line.split(":", 2);
                         String value = keyValue[1];
                         properties.put(Config.EVENT_SUMMARY.toString(), value);
                     }
@@ -137,8 +139,7 @@ class EventManager {
      * @return the time in ms or -1 if the given String has the wrong format
      */
     private long createDateTimeInMs(String str) {
-        // A string without exactly one "T" returns -1, which is then stored unchanged as the event
-        // time.
+        // A string without exactly one "T" returns -1, and createEvents skips that event.
         String[] dateAndTime = str.split("T");
         if (dateAndTime.length == 2) {
             String date = dateAndTime[0];
@@ -153,9 +154,10 @@ class EventManager {
             int hour = Integer.valueOf(time.substring(0, 2));
             int minute = Integer.valueOf(time.substring(2, 4));
 
-            // set() does not touch seconds and milliseconds, so they keep the current clock's
-            // values from getInstance().
-            java.util.Calendar calendar = java.util.Calendar.getInstance();
+            // A trailing "Z" marks a UTC time; other times are local. clear() makes the time
+            // start on the minute.
+            java.util.Calendar calendar = java.util.Calendar.getInstance(time.endsWith("Z") ? TimeZone.getTimeZone("UTC") : TimeZone.getDefault());
+            calendar.clear();
             // set the calendar values
             calendar.set(year, month, day, hour, minute);
             // get time in ms
