@@ -107,12 +107,12 @@ public class CanteenFragment extends Fragment {
 
         // The stored location and its id must not be null, because both are dereferenced directly.
         Location location = LocationDeviceStorage.loadLocation(getContext());
-        String urlEnd = URL_MAIN;
+        String url = URL_MAIN;
         if(!location.getId().equals("Ls")) {
             // push url part of the location + location name into the composition
-            urlEnd = URL_PART + "/" + location.getName();
+            url = URL_PART + "/" + location.getName();
         }
-        webView.loadUrl(urlEnd);
+        webView.loadUrl(url);
 
         return view;
     }

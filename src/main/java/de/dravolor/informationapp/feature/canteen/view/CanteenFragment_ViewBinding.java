@@ -20,9 +20,9 @@ public class CanteenFragment_ViewBinding implements Unbinder {
     this.target = target;
     // Throws if the view is missing or has another type. The quoted field name appears in that
     // message.
-    target.progressLayout = Utils.<LinearLayoutCompat>findRequiredViewAsType(source, R.id.linearlayout_progress, "field 'progressLayout'", LinearLayoutCompat.class);
-    target.webView = Utils.<WebView>findRequiredViewAsType(source, R.id.webview_canteen, "field 'webView'", WebView.class);
-    target.errorLayout = Utils.<LinearLayoutCompat>findRequiredViewAsType(source, R.id.linearlayout_error_container, "field 'errorLayout'", LinearLayoutCompat.class);
+    target.progressLayout = Utils.findRequiredViewAsType(source, R.id.linearlayout_progress, "field 'progressLayout'", LinearLayoutCompat.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.webview_canteen, "field 'webView'", WebView.class);
+    target.errorLayout = Utils.findRequiredViewAsType(source, R.id.linearlayout_error_container, "field 'errorLayout'", LinearLayoutCompat.class);
   }
   
   @Override

@@ -13,7 +13,7 @@ public final class Repository {
      */
     public static void fetchContent(String locationIds, String date, RepositoryListener listener) {
         // Creates a new task per call, because an AsyncTask instance can only execute once.
-        WebsiteParser urlGetter = new WebsiteParser(listener, date);
-        urlGetter.execute(locationIds);
+        WebsiteParser websiteParser = new WebsiteParser(listener, date);
+        websiteParser.execute(locationIds);
     }
 }

@@ -74,12 +74,12 @@ public class WebsiteParser extends AsyncTask<String, Void, AsyncTaskResult<Map<S
             throw new IllegalArgumentException("Tag 'vpisapp' is empty");
         }
         // locationsearch
-        Elements vpisPageElementsElements = vpisPageElements.get(0).getElementsByTag("locationsearch");
-        if(vpisPageElementsElements.isEmpty()) {
+        Elements locationSearchElements = vpisPageElements.get(0).getElementsByTag("locationsearch");
+        if(locationSearchElements.isEmpty()) {
             throw new IllegalArgumentException("Tag 'locationsearch' is empty");
         }
         // jsoup returns "" for a missing attribute, so the check below catches an absent href.
-        String url = vpisPageElementsElements.get(0).attributes().get("href");
+        String url = locationSearchElements.get(0).attributes().get("href");
         if(url.isEmpty()) {
             throw new IllegalArgumentException("URL for locationsearch is empty");
         }
@@ -151,10 +151,10 @@ public class WebsiteParser extends AsyncTask<String, Void, AsyncTaskResult<Map<S
             }
         }
         // Sort Lists by begin because a timetable starts at a begin
-        for(List<Room> programActivities : rooms.values()) {
+        for(List<Room> roomList : rooms.values()) {
             // Begin times are compared as strings, which is chronological only for fixed-width
             // times such as "08:00".
-            Collections.sort(programActivities, (programActivity1, programActivity2) -> programActivity1.getBeginTime().compareTo(programActivity2.getBeginTime()));
+            Collections.sort(roomList, (room1, room2) -> room1.getBeginTime().compareTo(room2.getBeginTime()));
         }
         return rooms;
     }

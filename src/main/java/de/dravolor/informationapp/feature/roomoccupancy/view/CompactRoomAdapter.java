@@ -114,15 +114,11 @@ class CompactRoomAdapter extends RecyclerView.Adapter<CompactRoomAdapter.RoomNam
         if (query == null || query.isEmpty()) {
             roomNamesWithOccupancies.putAll(roomNamesWithOccupanciesOriginal);
         } else {
-            String foundRoom;
             String[] roomNames = roomNamesWithOccupanciesOriginal.keySet().toArray(new String[roomNamesWithOccupancies.size()]);
             query = query.toLowerCase();
 
             for (String roomName : roomNames) {
-                foundRoom = roomName;
-                boolean contains = foundRoom.toLowerCase().contains(query);
-
-                if (contains) {
+                if (roomName.toLowerCase().contains(query)) {
                     roomNamesWithOccupancies.put(roomName, roomNamesWithOccupanciesOriginal.get(roomName));
                 }
             }

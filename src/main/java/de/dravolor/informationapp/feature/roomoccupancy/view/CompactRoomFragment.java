@@ -210,8 +210,8 @@ public class CompactRoomFragment extends Fragment
 
   @OnClick(R.id.floatingactionbutton_roomoccupancy_datepicker)
   void onClick() {
-    DialogFragment fromDatePicker = new DatePickerFragment(location.getId());
-    fromDatePicker.show(getFragmentManager(), DatePickerFragment.TAG);
+    DialogFragment datePickerFragment = new DatePickerFragment(location.getId());
+    datePickerFragment.show(getFragmentManager(), DatePickerFragment.TAG);
   }
 
   /**

@@ -87,7 +87,7 @@ public class RoomOccupancyViewModel extends ViewModel implements RepositoryListe
         // or after a failed request, therefore fetches again.
         roomNamesWithOccupancies.getValue().clear();
 
-        Repository.fetchContent(locationId, ((year + "-" + parseNumber(month + 1)) + "-" + parseNumber(date)), this);
+        Repository.fetchContent(locationId, year + "-" + parseNumber(month + 1) + "-" + parseNumber(date), this);
     }
 
     /**

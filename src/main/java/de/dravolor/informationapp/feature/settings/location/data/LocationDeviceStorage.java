@@ -55,7 +55,7 @@ public final class LocationDeviceStorage
             locationPosition = Arrays.asList(values).indexOf(locationId);
         }
 
-        String locationName = context.getResources().getStringArray(R.array.location_entries)[locationPosition].toString();
+        String locationName = context.getResources().getStringArray(R.array.location_entries)[locationPosition];
         return new Location(locationId, locationName);
     }
 }

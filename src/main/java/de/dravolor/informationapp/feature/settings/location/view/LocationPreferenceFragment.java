@@ -33,15 +33,15 @@ public class LocationPreferenceFragment extends PreferenceFragmentCompat
         Helper.changeTitle(getActivity(), R.string.title_location);
 
         navController = Navigation.findNavController(getActivity(), R.id.fragment_navigationhost);
-        selectionListPreference = (ListPreference) getPreferenceScreen().findPreference("location_selection");
+        selectionListPreference = getPreferenceScreen().findPreference("location_selection");
 
         // Updates the summary with the display name of the newly chosen value, or "-" when the
         // value is not in the list. Returning true lets the preference store the new value.
         selectionListPreference.setOnPreferenceChangeListener((preference, newValue) ->
         {
-            int i = selectionListPreference.findIndexOfValue(newValue.toString());
+            int index = selectionListPreference.findIndexOfValue(newValue.toString());
             CharSequence[] entries = selectionListPreference.getEntries();
-            String text = i >= 0 ? entries[i].toString() : "-";
+            String text = index >= 0 ? entries[index].toString() : "-";
 
             selectionListPreference.setSummary(getString(R.string.summary_location, text));
 
@@ -51,11 +51,11 @@ public class LocationPreferenceFragment extends PreferenceFragmentCompat
         // Selection and summary are rebuilt from storage each time the view is created, so the
         // screen shows the stored or default location.
         final Location location = LocationDeviceStorage.loadLocation(getContext());
-        final int locationId = selectionListPreference.findIndexOfValue(location.getId());
+        final int locationIndex = selectionListPreference.findIndexOfValue(location.getId());
 
         // setValueIndex stores the value without calling the change listener above, so the summary
         // is set explicitly on the next line.
-        selectionListPreference.setValueIndex(locationId);
+        selectionListPreference.setValueIndex(locationIndex);
         selectionListPreference.setSummary(getString(R.string.summary_location, location.getName()));
         // Empty texts leave the dialog without buttons, and an entry is applied by tapping it.
         selectionListPreference.setPositiveButtonText("");

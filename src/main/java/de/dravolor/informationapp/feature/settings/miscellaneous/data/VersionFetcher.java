@@ -43,27 +43,27 @@ public final class VersionFetcher
         final Document document = connection.get();
         // Only the first vpisapp element and the first version element inside it are read. A
         // missing tag throws IllegalArgumentException, which both callers catch as Exception.
-        final Elements versionElements = document.getElementsByTag("vpisapp");
+        final Elements vpisappElements = document.getElementsByTag("vpisapp");
 
-        if (versionElements.isEmpty())
+        if (vpisappElements.isEmpty())
         {
             throw new IllegalArgumentException("Tag 'vpisappElements' is empty");
         }
         else
         {
-            final Elements testVersionElements = versionElements.get(0).getElementsByTag("version");
+            final Elements versionElements = vpisappElements.get(0).getElementsByTag("version");
 
-            if (testVersionElements.isEmpty())
+            if (versionElements.isEmpty())
             {
                 throw new IllegalArgumentException("Tag 'versionElements' is empty");
             }
             else
             {
-                String versionElement = testVersionElements.get(0).text();
+                String version = versionElements.get(0).text();
                 // Persisted before returning, so every successful fetch updates the stored version
                 // whether or not a caller reports it.
-                VersionDeviceStorage.persistInstalledAppVersion(context, new Version(context, versionElement));
-                return versionElement;
+                VersionDeviceStorage.persistInstalledAppVersion(context, new Version(context, version));
+                return version;
             }
         }
     }

@@ -26,9 +26,9 @@ public final class SemesterUrlDeviceStorage {
         SharedPreferences sharedPreferences = context.getSharedPreferences(Config.GENERAL_FILE_SETTINGS.toString(), Context.MODE_PRIVATE);
         // Before anything is stored, both fields read "-". CalendarCreater refetches only when the
         // URL equals Config.EMPTY.
-        String id = sharedPreferences.getString(Config.SETTINGS_SEMESTERURL_SEMESTER.toString(), "-");
+        String semester = sharedPreferences.getString(Config.SETTINGS_SEMESTERURL_SEMESTER.toString(), "-");
         String url = sharedPreferences.getString(Config.SETTINGS_SEMESTERURL_URL.toString(), "-");
-        return new SemesterUrl(id, url);
+        return new SemesterUrl(semester, url);
     }
 
     public static void resetSemesterUrl(Context context) {

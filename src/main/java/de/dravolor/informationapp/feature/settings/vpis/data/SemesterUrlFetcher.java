@@ -39,20 +39,20 @@ public class SemesterUrlFetcher {
         return fetchSemesterUrl(document.getElementsByTag("vpisapp"));
     }
 
-    private SemesterUrl fetchSemesterUrl(Elements termElement) {
-        if (termElement.isEmpty()) {
+    private SemesterUrl fetchSemesterUrl(Elements vpisappElements) {
+        if (vpisappElements.isEmpty()) {
             throw new IllegalArgumentException("Tag 'vpisapp' is empty");
         }
-        String currentSemester = fetchSemester(termElement.get(0));
-        return fetchSemesterUrl(termElement.get(0), currentSemester);
+        String currentSemester = fetchSemester(vpisappElements.get(0));
+        return fetchSemesterUrl(vpisappElements.get(0), currentSemester);
     }
 
-    private String fetchSemester(Element termElements) {
+    private String fetchSemester(Element vpisappElement) {
         DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.GERMAN);
         String currentTerm = "";
         try {
             Date currentDate = simpleDateFormat.parse(simpleDateFormat.format(new Date()));
-            for (Element term : termElements.getElementsByTag("term")) {
+            for (Element term : vpisappElement.getElementsByTag("term")) {
                 Date termBegin = simpleDateFormat.parse(term.attributes().get("begin"));
                 Date termEnd = simpleDateFormat.parse(term.attributes().get("end"));
                 // check if today is inside the time period between begin and end

@@ -46,9 +46,9 @@ public class EventFactory {
                 values.put(CalendarContract.Events.EVENT_TIMEZONE, timeZone);
                 long millisDtStart = -1;
                 boolean isEventInTheFuture = false;
-                for (Map.Entry<?, ?> entry : data.entrySet()) {
-                    String key = entry.getKey().toString();
-                    String value = entry.getValue().toString();
+                for (Map.Entry<String, String> entry : data.entrySet()) {
+                    String key = entry.getKey();
+                    String value = entry.getValue();
                     if (Config.EVENT_DTSTART.toString().equals(key)) {
                         millisDtStart = createDateTimeInMs(value);
                         values.put(CalendarContract.Events.DTSTART, millisDtStart);

@@ -270,8 +270,7 @@ public class VpisPreferenceFragment extends PreferenceFragmentCompat {
         });
 
     colorSwitchPreference =
-        (SwitchPreferenceCompat)
-            getPreferenceScreen().findPreference("vpis_typecolor_checkbox");
+        getPreferenceScreen().findPreference("vpis_typecolor_checkbox");
     colorSwitchPreference.setOnPreferenceChangeListener(
         (preference, newValue) -> {
           String switchstate;
@@ -290,8 +289,7 @@ public class VpisPreferenceFragment extends PreferenceFragmentCompat {
         });
 
     notificationSeekBarPreference =
-        (SeekBarPreference)
-            getPreferenceScreen().findPreference("vpis_notification_seekbar");
+        getPreferenceScreen().findPreference("vpis_notification_seekbar");
     notificationSeekBarPreference.setOnPreferenceChangeListener(
         (preference, newValue) -> {
           // newValue is the seek bar's integer, e.g. 15 becomes "15" in the summary.
@@ -300,15 +298,14 @@ public class VpisPreferenceFragment extends PreferenceFragmentCompat {
           return true;
         });
     // Initial summary from the stored value, since the listener only covers later changes.
-    String notTime =
+    String notificationTime =
         getString(
             R.string.summary_vpis_notification,
             String.valueOf(notificationSeekBarPreference.getValue()));
-    notificationSeekBarPreference.setSummary(notTime);
+    notificationSeekBarPreference.setSummary(notificationTime);
 
     notificationSwitchPreference =
-        (SwitchPreferenceCompat)
-            getPreferenceScreen().findPreference("vpis_notification_checkbox");
+        getPreferenceScreen().findPreference("vpis_notification_checkbox");
     notificationSwitchPreference.setOnPreferenceChangeListener(
         (preference, newValue) -> {
           String switchstate;
