@@ -3,6 +3,7 @@ package de.dravolor.informationapp.utils;
 import android.os.AsyncTask;
 
 import de.dravolor.informationapp.util.AsyncTaskResult;
+import de.dravolor.informationapp.utils.constants.General;
 
 import okhttp3.OkHttpClient;
 
@@ -42,8 +43,7 @@ public class AsyncVersionCheck extends AsyncTask<Void, Void, AsyncTaskResult<Str
         // becomes an error result instead of escaping.
         try {
             Connection connection = Jsoup.connect(URL);
-            // 15 * 1000 = 15000 ms.
-            connection.timeout(15 * 1000);
+            connection.timeout(General.TIMEOUT_IN_MS);
             Document document = connection.get();
 
             // Expects a <vpisapp> element that contains a <version> element. Only the first match

@@ -83,7 +83,7 @@ public class CustomNotification {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Importance takes effect only when the channel is first created. Later changes here
             // do not alter an existing channel.
-            int importance = android.app.NotificationManager.IMPORTANCE_HIGH;
+            int importance = NotificationManager.IMPORTANCE_HIGH;
             CharSequence channelName = "Aktualisierung verfügbar";
 
             NotificationChannel channel = new NotificationChannel("de.dravolor.informationapp.android", channelName, importance);

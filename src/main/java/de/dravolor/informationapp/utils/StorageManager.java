@@ -112,7 +112,7 @@ public final class StorageManager {
         try (FileOutputStream fileOutputStream = App.getContext().openFileOutput(FILE_PLATFORMS, Context.MODE_PRIVATE);
              ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream)) {
             objectOutputStream.writeObject(platforms);
-        } catch (IOException throwables) {
+        } catch (IOException e) {
             // Fehler beim Speichern werden ignoriert
         }
     }

@@ -3,7 +3,6 @@ package de.dravolor.informationapp.awc.model;
 import de.dravolor.informationapp.awc.model.data.AwcDatabase;
 import de.dravolor.informationapp.awc.model.project.Project;
 import de.dravolor.informationapp.settings.model.platform.Module;
-import de.dravolor.informationapp.settings.model.platform.Platform;
 import de.dravolor.informationapp.settings.model.platform.User;
 import de.dravolor.informationapp.utils.StorageManager;
 import de.dravolor.informationapp.utils.constants.Awc;
@@ -19,7 +18,7 @@ public class AwcModel {
 
     public AwcModel() {
         mAwcDatabase = AwcDatabase.getInstance();
-        mUser        = ((Platform) StorageManager.loadPlatforms().get(Awc.INDEX)).getUser();
+        mUser        = StorageManager.loadPlatforms().get(Awc.INDEX).getUser();
 
         if (mUser != null) {
             mModule = mUser.getModule();

@@ -47,7 +47,6 @@ public class CompactProjectAdapter extends RecyclerView.Adapter<CompactProjectAd
         holder.bind(mProjects.get(position), mProjectClickListener);
         setupTitleTextView(holder, mProjects.get(position).getTitle());
         setupDatesLinearLayout(holder, mProjects.get(position).getAppointments());
-        mProjects.get(position).getState();
     }
 
     private void setupTitleTextView(ProjectViewHolder holder, CharSequence title) {
@@ -104,8 +103,8 @@ public class CompactProjectAdapter extends RecyclerView.Adapter<CompactProjectAd
 
         ProjectViewHolder(View itemView) {
             super(itemView);
-            mTitleTextView = (AppCompatTextView) itemView.findViewById(R.id.title_textView);
-            mDatesLinearLayout = (LinearLayoutCompat) itemView.findViewById(R.id.dates_linearLayout);
+            mTitleTextView = itemView.findViewById(R.id.title_textView);
+            mDatesLinearLayout = itemView.findViewById(R.id.dates_linearLayout);
         }
 
         /**

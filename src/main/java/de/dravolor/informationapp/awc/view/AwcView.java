@@ -88,23 +88,23 @@ public class AwcView extends MainActivity implements
     public TableLayout getAppointmentsCard() {
         // The card getters work only after onShowDetailedProject has stored the fragment view.
         // Before that the field is null.
-        return (TableLayout) mDetailedProjectFragment.findViewById(R.id.appointmentsCard_tableLayout);
+        return mDetailedProjectFragment.findViewById(R.id.appointmentsCard_tableLayout);
     }
 
     public LinearLayoutCompat getStudentsCard() {
-        return (LinearLayoutCompat) mDetailedProjectFragment.findViewById(R.id.studentsCard_linearLayout);
+        return mDetailedProjectFragment.findViewById(R.id.studentsCard_linearLayout);
     }
 
     public LinearLayoutCompat getOutlineCard() {
-        return (LinearLayoutCompat) mDetailedProjectFragment.findViewById(R.id.outlineCard_linearLayout);
+        return mDetailedProjectFragment.findViewById(R.id.outlineCard_linearLayout);
     }
 
     public LinearLayoutCompat getBackgroundCard() {
-        return (LinearLayoutCompat) mDetailedProjectFragment.findViewById(R.id.backgroundCard_linearLayout);
+        return mDetailedProjectFragment.findViewById(R.id.backgroundCard_linearLayout);
     }
 
     public LinearLayoutCompat getStateCard() {
-        return (LinearLayoutCompat) mDetailedProjectFragment.findViewById(R.id.stateCard_linearLayout);
+        return mDetailedProjectFragment.findViewById(R.id.stateCard_linearLayout);
     }
 
     public TableRow inflateTableRow() {

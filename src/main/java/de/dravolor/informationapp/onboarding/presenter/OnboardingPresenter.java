@@ -12,7 +12,7 @@ import de.dravolor.informationapp.onboarding.view.OnboardingView;
 
 public class OnboardingPresenter
 {
-    private FragmentPagerAdapter mFragmentPagerAdapterAdapter;
+    private FragmentPagerAdapter mFragmentPagerAdapter;
 
     private OnboardingModel mModel;
 
@@ -47,8 +47,8 @@ public class OnboardingPresenter
 
     private void connectFragmentAdapterWithViewPager()
     {
-        mFragmentPagerAdapterAdapter = new OnboardingAdapter(mView.getSupportFragmentManager());
-        mView.mViewPager.setAdapter(mFragmentPagerAdapterAdapter);
+        mFragmentPagerAdapter = new OnboardingAdapter(mView.getSupportFragmentManager());
+        mView.mViewPager.setAdapter(mFragmentPagerAdapter);
     }
 
     private void createIndicatorCircles()
@@ -56,12 +56,12 @@ public class OnboardingPresenter
         LayoutInflater inflater = (LayoutInflater) mView.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // iterate through all fragments to create circle icons
-        for (int i = 0; i < mFragmentPagerAdapterAdapter.getCount(); i++)
+        for (int i = 0; i < mFragmentPagerAdapter.getCount(); i++)
         {
-            View v = inflater.inflate(R.layout.layout_onboarding_indicator_circle, mView.mInidicatorLayout, false);
+            View circle = inflater.inflate(R.layout.layout_onboarding_indicator_circle, mView.mInidicatorLayout, false);
             // One circle per page, added at index i, so a child's index equals its page position.
             // The page listener and buttons rely on this.
-            mView.mInidicatorLayout.addView(v, i);
+            mView.mInidicatorLayout.addView(circle, i);
         }
 
         // set first circle bottom as pressed
@@ -72,17 +72,17 @@ public class OnboardingPresenter
     {
         mView.mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             // Runs on every page change, whether from a swipe or from the buttons. It keeps the
             // back button, the Next/Finish swap and the circles in step with the page.
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
                 // if first page disable back button
-                if (i == 0)
+                if (position == 0)
                 {
                     mView.mBackButton.setEnabled(false);
                     mView.mBackButton.setClickable(false);
@@ -94,7 +94,7 @@ public class OnboardingPresenter
                 }
 
                 // switch between next and finish button
-                if (i == mFragmentPagerAdapterAdapter.getCount() - 1)
+                if (position == mFragmentPagerAdapter.getCount() - 1)
                 {
                     // The last page is getCount() - 1, for example index 2 of 3 pages. INVISIBLE
                     // keeps the hidden button's layout space.
@@ -114,11 +114,11 @@ public class OnboardingPresenter
                     // over several pages.
                     mView.mInidicatorLayout.getChildAt(childIterator).setPressed(false);
                 }
-                mView.mInidicatorLayout.getChildAt(i).setPressed(true);
+                mView.mInidicatorLayout.getChildAt(position).setPressed(true);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -158,7 +158,7 @@ public class OnboardingPresenter
                 int newPosition = position + 1;
 
                 // With 3 pages, Next only acts from positions 0 and 1.
-                if (position < mFragmentPagerAdapterAdapter.getCount() - 1)
+                if (position < mFragmentPagerAdapter.getCount() - 1)
                 {
                     mView.mInidicatorLayout.getChildAt(position).setPressed(false);
                     mView.mInidicatorLayout.getChildAt(newPosition).setPressed(true);

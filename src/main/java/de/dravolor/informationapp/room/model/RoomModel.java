@@ -57,7 +57,6 @@ public class RoomModel {
         builder.appendQueryParameter("Tag", dateString);
         builder.appendQueryParameter("Auswahl", "Uebersicht");
         builder.appendQueryParameter("Template", "2011");
-        String url = builder.build().toString();
-        return url;
+        return builder.build().toString();
     }
 }

@@ -70,9 +70,7 @@ class RoomAdapter extends RecyclerView.Adapter<RoomAdapter.RoomViewHolder> {
         View view = mInflater.inflate(R.layout.item_room, parent, false);
 
         // Instantiate the ViewHolder by using the views
-        RoomViewHolder loadingViewHolder = new RoomViewHolder(view);
-
-        return loadingViewHolder;
+        return new RoomViewHolder(view);
     }
 
     /**
@@ -184,10 +182,10 @@ class RoomAdapter extends RecyclerView.Adapter<RoomAdapter.RoomViewHolder> {
             super(view);
 
             // Create the views
-            mRoomTextView = (AppCompatTextView) view.findViewById(R.id.room_textView);
-            // The layout must declare this id as a LinearLayoutCompat, or the cast fails when the
-            // holder is created.
-            mTimeSpansLinearLayout = (LinearLayoutCompat) view.findViewById(R.id.timeSpans_linearLayout);
+            mRoomTextView = view.findViewById(R.id.room_textView);
+            // The layout must declare this id as a LinearLayoutCompat, or the assignment fails when
+            // the holder is created.
+            mTimeSpansLinearLayout = view.findViewById(R.id.timeSpans_linearLayout);
         }
 
         AppCompatTextView getRoomTextView() {

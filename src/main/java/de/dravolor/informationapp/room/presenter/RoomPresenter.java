@@ -86,8 +86,8 @@ public class RoomPresenter implements AsyncRoomParser.AsyncRoomParserListener {
         mView.mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // State 0 is the idle state, so the button reappears once scrolling stops.
-                if (newState == 0) {
+                // The button reappears once scrolling stops.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     mView.mDatePickerButton.show();
                 }
                 super.onScrollStateChanged(recyclerView, newState);
@@ -146,10 +146,10 @@ public class RoomPresenter implements AsyncRoomParser.AsyncRoomParserListener {
             mModel.fetchDataAsync(mDate, this);
         } else {
             // There is no Internet connection...
-            final String text1 = App.getInstance().getString(R.string.noInternetConnectionAvailable);
+            final String noInternetConnectionAvailable = App.getInstance().getString(R.string.noInternetConnectionAvailable);
             // The offline path fires no parser callbacks, so the progress dialog and button
             // animation are left untouched.
-            final String errorMessage = StringFormatter.create(text1, ".");
+            final String errorMessage = StringFormatter.create(noInternetConnectionAvailable, ".");
 
             // Show an error message
             mView.showOccurredError(errorMessage);
@@ -187,10 +187,10 @@ public class RoomPresenter implements AsyncRoomParser.AsyncRoomParserListener {
     public void onStartAsyncRoomParser() {
 
         // Create the message to display
-        final String text1 = App.getInstance().getString(R.string.theOccupiedRoomsFor);
-        final String text3 = App.getInstance().getString(R.string.fetched);
+        final String theOccupiedRoomsFor = App.getInstance().getString(R.string.theOccupiedRoomsFor);
+        final String fetched = App.getInstance().getString(R.string.fetched);
         // For example "<theOccupiedRoomsFor> <date> <fetched>." as the dialog title.
-        final String message = StringFormatter.create(text1, " ", mDate, " ", text3, ".");
+        final String message = StringFormatter.create(theOccupiedRoomsFor, " ", mDate, " ", fetched, ".");
 
         // Show the ProgressDialog with the created message
         showProgressDialog(message);
@@ -207,9 +207,9 @@ public class RoomPresenter implements AsyncRoomParser.AsyncRoomParserListener {
     public void onFinishedAsyncRoomParser(Map<String, List<String>> result) {
 
         // Set the title directly
-        final String text1 = App.getInstance().getString(R.string.roomOccupancyOn);
+        final String roomOccupancyOn = App.getInstance().getString(R.string.roomOccupancyOn);
         // For example "<roomOccupancyOn> <date>".
-        String title = StringFormatter.create(text1, " ", mDate);
+        String title = StringFormatter.create(roomOccupancyOn, " ", mDate);
         mView.setAppBarTitleDirectly(title);
 
         // Now set the result of the RecyclerView

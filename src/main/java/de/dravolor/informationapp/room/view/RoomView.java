@@ -8,7 +8,6 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.v7.widget.RecyclerView;
 import android.transition.AutoTransition;
 import android.transition.TransitionManager;
-import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -19,6 +18,7 @@ import de.dravolor.informationapp.R;
 import de.dravolor.informationapp.room.presenter.RoomPresenter;
 import de.dravolor.informationapp.room.view.fragment.DatePickerFragment;
 import de.dravolor.informationapp.utils.Helper;
+import de.dravolor.informationapp.utils.constants.General;
 import de.dravolor.informationapp.util.DateTimeFormatter;
 import de.dravolor.informationapp.utils.formatter.StringFormatter;
 import de.dravolor.informationapp.utils.views.CustomProgressDialog;
@@ -121,12 +121,11 @@ public class RoomView extends MainActivity implements DatePickerFragment.DatePic
     public void setViewTransition()
     {
         final AutoTransition autoTransition = new AutoTransition();
-        // Animation length in milliseconds.
-        autoTransition.setDuration(400L);
+        autoTransition.setDuration(General.TRANSITION_DURATION_IN_MS);
 
         // Animates only the layout changes made after this call on this view tree. Callers must
         // change views after invoking it.
-        TransitionManager.beginDelayedTransition((ViewGroup) findViewById(R.id.roomCoordinatorLayout), autoTransition);
+        TransitionManager.beginDelayedTransition(findViewById(R.id.roomCoordinatorLayout), autoTransition);
     }
 
     public Animation getRotateButtonAnimation()

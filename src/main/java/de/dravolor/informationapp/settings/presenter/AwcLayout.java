@@ -178,9 +178,9 @@ public class AwcLayout implements AsyncAwcAuthenticater.AwcAuthenticateListener,
         mLayoutManager.getView().dismissProgressDialog();
         mLayoutManager.getPresenter().showError(pErrorMessage);
 
-        CoordinatorLayout authDialog = (CoordinatorLayout) mLayoutManager.getView().getAuthDialog().findViewById(R.id.authDialogCoordinatorLayout);
-        Button button = (Button) authDialog.findViewById(R.id.confirm_button);
-        TextView textView = (TextView) authDialog.findViewById(R.id.description_textview);
+        CoordinatorLayout authDialog = mLayoutManager.getView().getAuthDialog().findViewById(R.id.authDialogCoordinatorLayout);
+        Button button = authDialog.findViewById(R.id.confirm_button);
+        TextView textView = authDialog.findViewById(R.id.description_textview);
 
         // Re-evaluates the login state, so a cooldown set by the model disables the confirm button
         // and starts the countdown.

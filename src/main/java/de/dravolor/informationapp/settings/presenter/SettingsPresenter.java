@@ -22,6 +22,7 @@ import de.dravolor.informationapp.settings.model.platform.Platform;
 import de.dravolor.informationapp.settings.model.platform.User;
 import de.dravolor.informationapp.settings.view.SettingsView;
 import de.dravolor.informationapp.utils.Helper;
+import de.dravolor.informationapp.utils.constants.General;
 import de.dravolor.informationapp.utils.constants.Vpis;
 import de.dravolor.informationapp.utils.formatter.StringFormatter;
 
@@ -118,7 +119,7 @@ public class SettingsPresenter {
 
         if (pRoleButtons != null) {
 
-            RadioButton selectedRoleButton = (RadioButton) pRoleButtons.findViewById(pRoleButtons.getCheckedRadioButtonId());
+            RadioButton selectedRoleButton = pRoleButtons.findViewById(pRoleButtons.getCheckedRadioButtonId());
             String textRadioButton = selectedRoleButton.getText().toString();
             String stringStudent = mView.getString(R.string.student);
 
@@ -228,7 +229,7 @@ public class SettingsPresenter {
         // password), the username field ends up focused.
         for (int counter = pIds.length - 1; counter >= 0; counter--) {
 
-            EditText field = (EditText) mView.getAuthDialog().findViewById(pIds[counter]);
+            EditText field = mView.getAuthDialog().findViewById(pIds[counter]);
             field.requestFocus();
             field.setError(errorMessage);
         }
@@ -309,8 +310,8 @@ public class SettingsPresenter {
 
             String[] permissions = new String[]{ Manifest.permission.WRITE_CALENDAR };
             // Returns false right after asking. The grant arrives later in the activity's
-            // permission callback under request code 1000.
-            ActivityCompat.requestPermissions(mView, permissions, 1000);
+            // permission callback under General.PERMISSION_CODE.
+            ActivityCompat.requestPermissions(mView, permissions, General.PERMISSION_CODE);
         }
 
         return hasPermission;
@@ -319,9 +320,7 @@ public class SettingsPresenter {
     public ArrayAdapter<Module> createModuleAdapter() {
 
         List<Module> modules = mModel.getAwcModules();
-        ModuleArrayAdapter adapter = new ModuleArrayAdapter(mView.getApplicationContext(), R.layout.layout_settings_spinner_item, modules);
-
-        return adapter;
+        return new ModuleArrayAdapter(mView.getApplicationContext(), R.layout.layout_settings_spinner_item, modules);
     }
 
     public void logout(Platform.Name pName) {

@@ -221,9 +221,9 @@ public class VpisLayout implements AsyncVpisDownloader.VpisDownloadListener, Vpi
         // The login state can only be shown if an auth dialog exists
         if (dialog != null) {
 
-            CoordinatorLayout cl = (CoordinatorLayout) dialog.findViewById(R.id.authDialogCoordinatorLayout);
-            Button button = (Button) cl.findViewById(R.id.confirm_button);
-            TextView textView = (TextView) cl.findViewById(R.id.description_textview);
+            CoordinatorLayout cl = dialog.findViewById(R.id.authDialogCoordinatorLayout);
+            Button button = cl.findViewById(R.id.confirm_button);
+            TextView textView = cl.findViewById(R.id.description_textview);
 
             mLayoutManager.getPresenter().determineLoginState(button, textView, Platform.Name.VPIS);
         }

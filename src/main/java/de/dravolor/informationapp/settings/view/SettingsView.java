@@ -5,15 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.ArrayAdapter;
-import android.widget.AutoCompleteTextView;
 import android.widget.Button;
-import android.widget.EditText;
-import android.widget.RadioGroup;
 import android.widget.TableRow;
 import android.widget.TextView;
 
@@ -173,10 +169,10 @@ public class SettingsView extends MainActivity implements AuthDialogFragment.Aut
     public void onLoginButtonClicked(Platform.Name pPlatformName) {
         Dialog dialog = getAuthDialog();
         mPresenter.retrieveCredentials(pPlatformName,
-                (AutoCompleteTextView) dialog.findViewById(R.id.username_field),
-                (EditText) dialog.findViewById(R.id.password_field),
-                (RadioGroup) dialog.findViewById(R.id.vpisRole_radioGroup),
-                (AppCompatSpinner) dialog.findViewById(R.id.awcModule_spinner));
+                dialog.findViewById(R.id.username_field),
+                dialog.findViewById(R.id.password_field),
+                dialog.findViewById(R.id.vpisRole_radioGroup),
+                dialog.findViewById(R.id.awcModule_spinner));
     }
 
     @Override

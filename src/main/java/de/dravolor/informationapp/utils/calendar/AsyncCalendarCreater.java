@@ -22,7 +22,7 @@ public class AsyncCalendarCreater extends AsyncTask<
     /**
      * Details, ob und wenn ja, wie erfolgreich die Ausführung war
      */
-    private AsyncCalendarCreater.CalendarCreationListener mListener;
+    private CalendarCreationListener mListener;
     /**
      * Bezeichnung des Moduls für die funktionalen Veranstaltungen
      */

@@ -72,8 +72,7 @@ final class AwcEventManager {
 
             // Da die Enddaten nicht eindeutig vorhanden sind, wird von 90 Minuten ausgegangen
             dateStart.add(Calendar.MINUTE, 90);
-            long endInMilliseconds;
-            endInMilliseconds = dateStart.getTimeInMillis();
+            long endInMilliseconds = dateStart.getTimeInMillis();
 
             String room = appointment.getRoom();
 

@@ -76,8 +76,7 @@ final class CalendarManager {
         // insert returns the URI of the new row, whose last path segment is the numeric calendar
         // ID.
         Uri calUri = context.getContentResolver().insert(specificUri, values);
-        long calId = Long.parseLong(calUri.getLastPathSegment());
-        return calId;
+        return Long.parseLong(calUri.getLastPathSegment());
     }
 
     /**

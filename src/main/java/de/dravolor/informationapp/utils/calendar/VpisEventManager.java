@@ -54,9 +54,9 @@ final class VpisEventManager {
                 values.put(CalendarContract.Events.EVENT_TIMEZONE, timezone);
 
                 // Entry order does not matter, because each key fills a different column.
-                for (Map.Entry eventInfo : event.entrySet()) {
-                    String key = eventInfo.getKey().toString();
-                    String value = eventInfo.getValue().toString();
+                for (Map.Entry<String, String> eventInfo : event.entrySet()) {
+                    String key = eventInfo.getKey();
+                    String value = eventInfo.getValue();
 
                     switch (key) {
                         case "DTSTART":

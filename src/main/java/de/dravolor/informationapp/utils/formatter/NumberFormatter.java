@@ -23,7 +23,7 @@ public final class NumberFormatter {
         String parsedNumber = "0" + number;
 
         if (number >= 10) {
-            parsedNumber = "" + number + "";
+            parsedNumber = String.valueOf(number);
         }
 
         return parsedNumber;

@@ -36,7 +36,7 @@ public final class CustomSnackbar {
             // Example: 120 characters give (120 / 50 + 1) * 2000 = 6000 ms. An empty message still
             // gets 2000 ms. A null message throws.
             final Snackbar snackbar = Snackbar.make(parent, message, (message.length() / CHARACTERS_PER_ROW + 1) * MS_PER_ROW);
-            final TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+            final TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
 
             // Lifts the default line limit so long messages are not cut off.
             textView.setMaxLines(Integer.MAX_VALUE);
@@ -60,7 +60,7 @@ public final class CustomSnackbar {
     public static void showForPermission(View parent, final CharSequence message, final CharSequence settings, final Activity activity) {
         if (parent != null) {
             final Snackbar snackbar = Snackbar.make(parent, message, Snackbar.LENGTH_LONG);
-            final TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+            final TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
 
             textView.setMaxLines(Integer.MAX_VALUE);
 

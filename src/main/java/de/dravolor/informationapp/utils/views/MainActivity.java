@@ -9,7 +9,6 @@ import android.support.annotation.Nullable;
 import android.support.annotation.StringRes;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.AppCompatDelegate;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
@@ -81,7 +80,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(mLayoutId);
         // The layout must contain a Toolbar with id appBar and a TextView appBarTitle. The
         // built-in title is hidden so only that TextView shows the title.
-        setSupportActionBar((Toolbar) findViewById(R.id.appBar));
+        setSupportActionBar(findViewById(R.id.appBar));
 
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 

@@ -19,6 +19,7 @@ import com.couchbase.lite.auth.Authenticator;
 import com.couchbase.lite.auth.AuthenticatorFactory;
 import com.couchbase.lite.replicator.Replication;
 import com.couchbase.lite.support.LazyJsonArray;
+import com.couchbase.lite.util.Log;
 
 import de.dravolor.informationapp.R;
 import de.dravolor.informationapp.awc.model.project.Appointment;
@@ -91,7 +92,7 @@ public final class AwcDatabase implements Database.ChangeListener {
             // The key is a setting of each installation's build, not a constant of the code.
             databaseOptions.setEncryptionKey(App.getContext().getString(R.string.awcDatabaseKey));
 
-            Manager.enableLogging(SYNC, 2);
+            Manager.enableLogging(SYNC, Log.VERBOSE);
             AndroidContext androidContext = new AndroidContext(App.getContext());
             Manager manager = new Manager(androidContext, Manager.DEFAULT_OPTIONS);
 
@@ -108,7 +109,7 @@ public final class AwcDatabase implements Database.ChangeListener {
         String username = App.getContext().getString(R.string.awcSyncUsername);
         String password = App.getContext().getString(R.string.awcSyncPassword);
 
-        Platform awc = (Platform) StorageManager.loadPlatforms().get(Awc.INDEX);
+        Platform awc = StorageManager.loadPlatforms().get(Awc.INDEX);
 
         if (awc.isAuthenticated()) {
             username = awc.getUser().getUsername();
@@ -318,7 +319,7 @@ public final class AwcDatabase implements Database.ChangeListener {
 
                     // Make sure that the current module id is the same as the module id from the project
                     // Make sure that the title is not null
-                    if (moduleId.equals((String) document.getProperty(PROJECT_MODULE)) && Validation.areStringsValid(title)) {
+                    if (moduleId.equals(document.getProperty(PROJECT_MODULE)) && Validation.areStringsValid(title)) {
                         Project         project;
                         List<Appointment> appointments;
                         String          background;

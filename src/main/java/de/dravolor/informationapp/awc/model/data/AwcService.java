@@ -42,7 +42,7 @@ public class AwcService extends Service implements AsyncCalendarCreater.Calendar
         }
 
         // TODO: Find a better way to do this!
-        mAwc = (Platform) StorageManager.loadPlatforms().get(Awc.INDEX);
+        mAwc = StorageManager.loadPlatforms().get(Awc.INDEX);
 
         // Check if user want's to delete his calendar
         if (Awc.Calendar.DELETE_CALENDAR.equals(flag)) {
@@ -94,7 +94,7 @@ public class AwcService extends Service implements AsyncCalendarCreater.Calendar
         String                          moduleId     = mAwc.getUser().getModule().getId();
         String                          moduleName   = mAwc.getUser().getModule().getName();
         AwcDatabase                     awcDatabase  = AwcDatabase.getInstance();
-        List<de.dravolor.informationapp.awc.model.project.Project> awcProjects = awcDatabase.fetchProjectsByModuleId(moduleId);
+        List<Project>                   awcProjects  = awcDatabase.fetchProjectsByModuleId(moduleId);
 
         new AsyncCalendarCreater(this, moduleName, awcProjects, null).execute(Platform.Name.AWC);
 

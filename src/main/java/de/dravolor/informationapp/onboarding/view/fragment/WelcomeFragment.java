@@ -28,13 +28,13 @@ public class WelcomeFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_onboarding_welcome, container, false);
 
         // Initiate Views
-        RelativeLayout welcomeRelativeLayout = (RelativeLayout) view.findViewById(R.id.welcomeImageLayout);
-        // findViewById returns null when an id is missing from the layout, and each cast assumes
-        // that view type. A mismatch fails here or at startAnimation below.
-        ImageView welcomeVpisImageView = (ImageView) view.findViewById(R.id.welcomeVpisImageView);
-        ImageView welcomeAwcImageView = (ImageView) view.findViewById(R.id.welcomeAwcImageView);
-        ImageView welcomeCanteenImageView = (ImageView) view.findViewById(R.id.welcomeCanteenImageView);
-        ImageView welcomeRoomImageView = (ImageView) view.findViewById(R.id.welcomeRoomImageView);
+        RelativeLayout welcomeRelativeLayout = view.findViewById(R.id.welcomeImageLayout);
+        // findViewById returns null when an id is missing from the layout, and each variable
+        // assumes that view type. A mismatch fails here or at startAnimation below.
+        ImageView welcomeVpisImageView = view.findViewById(R.id.welcomeVpisImageView);
+        ImageView welcomeAwcImageView = view.findViewById(R.id.welcomeAwcImageView);
+        ImageView welcomeCanteenImageView = view.findViewById(R.id.welcomeCanteenImageView);
+        ImageView welcomeRoomImageView = view.findViewById(R.id.welcomeRoomImageView);
 
         // Initiate Animations
         Animation rotateLogo = AnimationUtils.loadAnimation(getContext(), R.anim.rotate_welcome);

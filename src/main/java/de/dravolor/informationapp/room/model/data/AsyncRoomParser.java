@@ -6,6 +6,7 @@ import android.support.v4.util.ArrayMap;
 import de.dravolor.informationapp.R;
 import de.dravolor.informationapp.utils.App;
 import de.dravolor.informationapp.util.AsyncTaskResult;
+import de.dravolor.informationapp.utils.constants.General;
 import de.dravolor.informationapp.utils.formatter.StringFormatter;
 
 import java.io.IOException;
@@ -65,7 +66,7 @@ public class AsyncRoomParser extends
             Connection connection = Jsoup.connect(url);
 
             // Set the timeout of the connection to 15 seconds
-            connection.timeout(15000);
+            connection.timeout(General.TIMEOUT_IN_MS);
 
             // Finally get the document
             Document doc = connection.get();
@@ -145,10 +146,7 @@ public class AsyncRoomParser extends
             }
 
             // Create an instance of AsyncTaskResult and pass the resultMap
-            AsyncTaskResult<Map<String, List<String>>> result = new AsyncTaskResult<>(resultMap);
-
-            // Finally return the result
-            return result;
+            return new AsyncTaskResult<>(resultMap);
         } catch (SocketTimeoutException e) {
             // Create an error message with the string of the resources
             String errorMessage = StringFormatter.create(App.getInstance().getString(R.string.noConnectionToServer), ".");
@@ -164,14 +162,14 @@ public class AsyncRoomParser extends
             return new AsyncTaskResult<>(new IllegalArgumentException(errorMessage));
         } catch (IllegalArgumentException e) {
             // Create an errorMessage
-            String text1 = App.getInstance().getString(R.string.thereAreNoOccupiedRoomsFor);
+            String thereAreNoOccupiedRoomsFor = App.getInstance().getString(R.string.thereAreNoOccupiedRoomsFor);
             // Builds "<thereAreNoOccupiedRoomsFor> <date> <noted>." and discards the caught
             // exception's own text. This applies to any IllegalArgumentException from the try
             // block, including ones thrown by the library.
-            String text3 = App.getInstance().getString(R.string.noted);
+            String noted = App.getInstance().getString(R.string.noted);
 
             // Create an error message with the string of the resources
-            String errorMessage = StringFormatter.create(text1, " ", mDate, " ", text3, ".");
+            String errorMessage = StringFormatter.create(thereAreNoOccupiedRoomsFor, " ", mDate, " ", noted, ".");
 
             // Return an instance of AsyncTaskResult with an IllegalArgumentException
             return new AsyncTaskResult<>(new IllegalArgumentException(errorMessage));

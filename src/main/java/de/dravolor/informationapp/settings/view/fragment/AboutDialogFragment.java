@@ -74,12 +74,12 @@ public class AboutDialogFragment extends AppCompatDialogFragment {
         // Capacity 6 matches the six credit views below. A new credit needs its view ID added here
         // to get clickable links.
         List<TextView> tvs = new ArrayList<>(6);
-        tvs.add((TextView) mLinearLayout.findViewById(R.id.creditBottomBar_textView));
-        tvs.add((TextView) mLinearLayout.findViewById(R.id.creditCommonsIo_textView));
-        tvs.add((TextView) mLinearLayout.findViewById(R.id.creditCouchbaseLite_textView));
-        tvs.add((TextView) mLinearLayout.findViewById(R.id.creditJsoup_textView));
-        tvs.add((TextView) mLinearLayout.findViewById(R.id.creditMaterialDesignIcons_textView));
-        tvs.add((TextView) mLinearLayout.findViewById(R.id.creditPixabay_textView));
+        tvs.add(mLinearLayout.findViewById(R.id.creditBottomBar_textView));
+        tvs.add(mLinearLayout.findViewById(R.id.creditCommonsIo_textView));
+        tvs.add(mLinearLayout.findViewById(R.id.creditCouchbaseLite_textView));
+        tvs.add(mLinearLayout.findViewById(R.id.creditJsoup_textView));
+        tvs.add(mLinearLayout.findViewById(R.id.creditMaterialDesignIcons_textView));
+        tvs.add(mLinearLayout.findViewById(R.id.creditPixabay_textView));
 
         for (TextView tv: tvs) {
             tv.setMovementMethod(LinkMovementMethod.getInstance());

@@ -30,10 +30,9 @@ import java.util.List;
 public class VpisAlarm extends BroadcastReceiver implements AsyncVpisDownloader.VpisDownloadListener,
         AsyncCalendarCreater.CalendarCreationListener, AsyncCalendarDeleter.CalendarDeletionListener {
     /**
-     * The value is added to a millisecond timestamp, so the first trigger comes one second after
-     * scheduling.
+     * The first trigger comes one second after scheduling.
      */
-    private static final long DELAY_IN_SECONDS = 1_000;
+    private static final long DELAY_IN_MS = 1_000;
     /**
      * The listener is static because the system creates a new receiver for each broadcast. It may
      * be null, so every callback checks it.
@@ -58,10 +57,10 @@ public class VpisAlarm extends BroadcastReceiver implements AsyncVpisDownloader.
         // as it was.
         final int permissionCheck = ContextCompat.checkSelfPermission(App.getContext(), Manifest.permission.WRITE_CALENDAR);
         if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
-            final List<?> platforms = StorageManager.loadPlatforms();
+            final List<Platform> platforms = StorageManager.loadPlatforms();
 
             // The VPIS platform is expected at index Vpis.INDEX of the stored list.
-            final User user = ((Platform) platforms.get(Vpis.INDEX)).getUser();
+            final User user = platforms.get(Vpis.INDEX).getUser();
 
             new AsyncVpisDownloader(this).execute(user);
         }
@@ -82,10 +81,9 @@ public class VpisAlarm extends BroadcastReceiver implements AsyncVpisDownloader.
         final PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, 0);
 
         // Set delay and alarm time (repeating every 30 minutes).
-        final long startTime = Calendar.getInstance().getTimeInMillis() + DELAY_IN_SECONDS;
-        // The interval is 1,800,000 ms, which is 30 minutes. RTC_WAKEUP uses wall-clock time and
-        // wakes the device.
-        final long alarmTime = 1_800_000L;
+        final long startTime = Calendar.getInstance().getTimeInMillis() + DELAY_IN_MS;
+        // RTC_WAKEUP uses wall-clock time and wakes the device.
+        final long alarmTime = AlarmManager.INTERVAL_HALF_HOUR;
 
         // Get a reference to the alarm service.
         final AlarmManager alarmService = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
