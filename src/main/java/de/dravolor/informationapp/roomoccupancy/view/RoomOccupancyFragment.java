@@ -229,10 +229,10 @@ public class RoomOccupancyFragment extends Fragment {
     @OnClick(R.id.floatingactionbutton_roomoccupancy_datepicker)
     void onClick() {
         //open the calendar
-        DatePickerFragment calendar = new DatePickerFragment(location.getId());
+        DatePickerFragment datePickerFragment = new DatePickerFragment(location.getId());
 
         // The tag lets the dialog be found again in the fragment manager.
-        calendar.show(getFragmentManager(), DatePickerFragment.TAG);
+        datePickerFragment.show(getFragmentManager(), DatePickerFragment.TAG);
     }
     //endregion
 }

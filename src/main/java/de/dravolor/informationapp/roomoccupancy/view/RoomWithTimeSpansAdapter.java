@@ -78,8 +78,7 @@ class RoomWithTimeSpansAdapter extends RecyclerView.Adapter<RoomWithTimeSpansAda
                 parent,
                 false);
 
-        ItemViewHolder holder = new ItemViewHolder(itemView);
-        return holder;
+        return new ItemViewHolder(itemView);
     }
 
     @Override

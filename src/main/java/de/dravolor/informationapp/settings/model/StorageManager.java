@@ -169,7 +169,7 @@ public final class StorageManager {
         }
 
         // determine display name
-        String name =  context.getResources().getStringArray(R.array.location_entries)[locationEntryId].toString();
+        String name =  context.getResources().getStringArray(R.array.location_entries)[locationEntryId];
         return new Location(id, name);
     }
 

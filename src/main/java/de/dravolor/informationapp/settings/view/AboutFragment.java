@@ -53,13 +53,12 @@ public class AboutFragment extends Fragment {
 
         navController = Navigation.findNavController(getActivity(), R.id.fragment_navigationhost);
 
-        AboutFragment fragment = this;
         // Tied to the view lifecycle, so the callback is dropped when the view is destroyed.
         // Returning true consumes the back press.
         getActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                fragment.navController.navigateUp();
+                navController.navigateUp();
             }
         });
 

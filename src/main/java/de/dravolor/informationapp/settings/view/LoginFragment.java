@@ -148,11 +148,10 @@ public class LoginFragment extends Fragment {
         progressLayout.setVisibility(View.GONE);
         progressMessage.setText(Text.SETTINGS_LOGIN_PROGRESS);
 
-        LoginFragment fragment = this;
         getActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                fragment.navController.navigateUp();
+                navController.navigateUp();
             }
         });
 
@@ -241,7 +240,6 @@ public class LoginFragment extends Fragment {
             // Create a new user object for the current login
             User user = new User(username, password, role);
 
-            LoginFragment fragment = this;
             // Only finished states (succeeded, failed or cancelled) are acted on. Running or
             // enqueued updates are ignored.
             viewModel.fetchDataUniquely(user).observe(this, workInfo -> {
@@ -252,16 +250,16 @@ public class LoginFragment extends Fragment {
 
                     if (success) {
                         // Store current user on device and start fetching data periodically
-                        StorageManager.persistUser(fragment.getContext(), Config.VPIS_FILE_USER.toString(), user);
-                        fragment.viewModel.startFetchingDataPeriodically(fragment.getContext());
-                        fragment.navController.navigateUp();
+                        StorageManager.persistUser(getContext(), Config.VPIS_FILE_USER.toString(), user);
+                        viewModel.startFetchingDataPeriodically(getContext());
+                        navController.navigateUp();
                     } else {
                         // Work that ends without a message, such as cancelled work, shows none.
                         if (errorMessage != null) {
-                            CustomSnackbar.showWithoutAction(fragment.getView(), errorMessage);
+                            CustomSnackbar.showWithoutAction(getView(), errorMessage);
                         }
-                        fragment.enableInputControls();
-                        fragment.progressLayout.setVisibility(View.GONE);
+                        enableInputControls();
+                        progressLayout.setVisibility(View.GONE);
                     }
                 }
             });

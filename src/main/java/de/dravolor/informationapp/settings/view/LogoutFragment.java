@@ -42,11 +42,10 @@ public class LogoutFragment extends Fragment {
         // activity get.
         viewModel = ViewModelProviders.of(getActivity()).get(SettingsViewModel.class);
 
-        LogoutFragment fragment = this;
         getActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                fragment.navController.navigateUp();
+                navController.navigateUp();
             }
         });
 

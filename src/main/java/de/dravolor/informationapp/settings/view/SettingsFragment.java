@@ -223,20 +223,20 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     
     private void setupPreferences() {
         // vpis
-        this.vpisLoginPreference = (Preference) this.getPreferenceScreen().findPreference("vpis_login");
+        this.vpisLoginPreference = this.getPreferenceScreen().findPreference("vpis_login");
         this.vpisLoginPreference.setOnPreferenceClickListener((Preference preference) -> {
             this.navController.navigate(R.id.loginFragment);
             // Returning true marks the click as handled.
             return true;
         });
     
-        this.vpisLogoutPreference = (Preference) this.getPreferenceScreen().findPreference("vpis_logout");
+        this.vpisLogoutPreference = this.getPreferenceScreen().findPreference("vpis_logout");
         this.vpisLogoutPreference.setOnPreferenceClickListener((Preference preference) -> {
             this.navController.navigate(R.id.logoutFragment);
             return true;
         });
         
-        this.vpisLastSyncPreference = (Preference) this.getPreferenceScreen().findPreference("vpis_last_sync");
+        this.vpisLastSyncPreference = this.getPreferenceScreen().findPreference("vpis_last_sync");
         // Each click enqueues a new request and adds another observer, bound to the fragment's
         // lifecycle rather than the view's.
         this.vpisLastSyncPreference.setOnPreferenceClickListener((Preference preference) -> {
@@ -266,7 +266,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             return true;
         });
     
-        this.appVersionPreference = (Preference) this.getPreferenceScreen().findPreference("miscellaneous_appversion");
+        this.appVersionPreference = this.getPreferenceScreen().findPreference("miscellaneous_appversion");
         this.appVersionPreference.setOnPreferenceClickListener((Preference preference) -> {
             this.showStartFetchingAppVersion();
 

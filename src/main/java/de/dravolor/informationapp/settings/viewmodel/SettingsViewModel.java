@@ -125,9 +125,9 @@ public class SettingsViewModel extends ViewModel implements CalendarAsyncTask.Ca
      * The parameter carries the message shown to the user.
      */
     @Override
-    public void onErrorFetchingCalendar(String email) {
+    public void onErrorFetchingCalendar(String error) {
         this.calendarProgressing.setValue(false);
-        this.calendarError.setValue(email);
+        this.calendarError.setValue(error);
     }
 
     //-------------------------------------------------------------------------
@@ -186,8 +186,8 @@ public class SettingsViewModel extends ViewModel implements CalendarAsyncTask.Ca
     }
 
     @Override
-    public void onErrorFetchingAppVersion(String email) {
+    public void onErrorFetchingAppVersion(String error) {
         this.appVersionProgressing.setValue(false);
-        this.appVersionError.setValue(email);
+        this.appVersionError.setValue(error);
     }
 }

@@ -35,7 +35,7 @@ public class AppVersionNotification {
 
         CharSequence title = context.getString(R.string.message_version_notificationTitle, version);
         CharSequence content = context.getString(R.string.message_version_notificationContent);
-        int colorID = context.getResources().getColor(R.color.primary);
+        int color = context.getResources().getColor(R.color.primary);
 
         Intent openUrlIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(URL));
         // Needed because the activity is started from a notification, outside any activity task.
@@ -60,7 +60,7 @@ public class AppVersionNotification {
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(content))
                 .setNumber(1)
                 .setColorized(true)
-                .setColor(colorID)
+                .setColor(color)
                 .build();
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
@@ -75,13 +75,13 @@ public class AppVersionNotification {
             // Importance and the other channel settings take effect only when the channel is first
             // created.
             int importance = NotificationManager.IMPORTANCE_HIGH;
-            int colorID = context.getResources().getColor(R.color.primary);
+            int color = context.getResources().getColor(R.color.primary);
 
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, name, importance);
             channel.enableLights(true);
             channel.enableVibration(true);
             channel.setVibrationPattern(new long[] { 100, 100, 100, 300, 300, 300, 100, 100, 100 });
-            channel.setLightColor(colorID);
+            channel.setLightColor(color);
             channel.setLockscreenVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             channel.setShowBadge(true);
 

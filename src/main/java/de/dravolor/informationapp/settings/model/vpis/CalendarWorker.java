@@ -56,8 +56,8 @@ public class CalendarWorker extends Worker {
         }
         // The result is read back from the flag written above, so success and failure carry the
         // same Data layout.
-        boolean action = data.getBoolean(Config.WORKER_SUCCESS.toString(), false);
-        return action ? Result.success(data) : Result.failure(data);
+        boolean success = data.getBoolean(Config.WORKER_SUCCESS.toString(), false);
+        return success ? Result.success(data) : Result.failure(data);
     }
 
     /**

@@ -47,8 +47,8 @@ class EventManager {
                 // times without a trailing "Z".
                 values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
                 for (Map.Entry<String, String> entry : event.entrySet()) {
-                    String key = entry.getKey().toString();
-                    String value = entry.getValue().toString();
+                    String key = entry.getKey();
+                    String value = entry.getValue();
                     if (Config.EVENT_DTSTART.toString().equals(key)) {
                         values.put(CalendarContract.Events.DTSTART, createDateTimeInMs(value));
                     } else if (Config.EVENT_DTEND.toString().equals(key)) {

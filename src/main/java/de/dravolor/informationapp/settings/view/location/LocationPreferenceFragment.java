@@ -36,7 +36,7 @@ public class LocationPreferenceFragment extends PreferenceFragmentCompat {
         navController = Navigation.findNavController(getActivity(), R.id.fragment_navigationhost);
 
         // Selection for Location
-        selectionListPreference = (ListPreference) getPreferenceScreen().findPreference("location_selection");
+        selectionListPreference = getPreferenceScreen().findPreference("location_selection");
         // Returning true lets the new value be stored. The summary shows the entry label, or "-"
         // when the value is not in the list.
         selectionListPreference.setOnPreferenceChangeListener((preference, newValue) -> {

@@ -56,8 +56,8 @@ class EventManager {
                 values.put(Events.EVENT_TIMEZONE, timeZone);
 
                 for (Map.Entry<String, String> entry : map.entrySet()) {
-                    String key = entry.getKey().toString();
-                    String value = entry.getValue().toString();
+                    String key = entry.getKey();
+                    String value = entry.getValue();
 
                     if (Config.EVENT_DTSTART.toString().equals(key)) {
                         values.put(Events.DTSTART, createDateTimeInMs(value));
@@ -135,12 +135,12 @@ class EventManager {
     /** Create a time in ms from a given string, which has the following format:
      *  "yyyyMMddThhmmss", where T is the delimiter.
      *
-     * @param str the string which specifies the time
+     * @param dateTime the string which specifies the time
      * @return the time in ms or -1 if the given String has the wrong format
      */
-    private long createDateTimeInMs(String str) {
+    private long createDateTimeInMs(String dateTime) {
         // A string without exactly one "T" returns -1, and createEvents skips that event.
-        String[] dateAndTime = str.split("T");
+        String[] dateAndTime = dateTime.split("T");
         if (dateAndTime.length == 2) {
             String date = dateAndTime[0];
             String time = dateAndTime[1];

@@ -72,20 +72,19 @@ public class SemesterUrlFetcher {
      * @return the SemesterUrl object
      */
     private SemesterUrl fetchInfo(Element element) {
-        String r = role.toString();
         // The role is used directly as a tag name. jsoup searches the element and all its
         // descendants, and only the first match is read.
-        Elements trainingElements = element.getElementsByTag(r);
+        Elements roleElements = element.getElementsByTag(role);
 
-        if (trainingElements.isEmpty()) {
-            throw new IllegalArgumentException("Tag '" + r + "' is empty");
+        if (roleElements.isEmpty()) {
+            throw new IllegalArgumentException("Tag '" + role + "' is empty");
         }
 
         // The element text becomes the semester name; it may be empty and is not checked.
-        String semester = trainingElements.get(0).text();
+        String semester = roleElements.get(0).text();
         // jsoup returns an empty string for a missing attribute, so a missing href also takes the
         // empty branch below.
-        String url = trainingElements.get(0).attributes().get("href");
+        String url = roleElements.get(0).attributes().get("href");
 
         if (url.isEmpty()) {
             throw new IllegalArgumentException("URL for '" + role + "' is empty");
